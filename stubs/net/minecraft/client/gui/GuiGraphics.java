@@ -1,0 +1,5 @@
+// Plain stand-in for net.minecraft.client.gui.GuiGraphics, written for this mod: only the members the mod calls.
+package net.minecraft.client.gui;
+
+public class GuiGraphics {
+}

@@ -1,0 +1,5 @@
+// Plain stand-in for net.minecraft.network.syncher.EntityDataSerializer, written for this mod: only the members the mod calls.
+package net.minecraft.network.syncher;
+
+public interface EntityDataSerializer<T> {
+}

@@ -1,0 +1,5 @@
+// Plain stand-in for net.minecraft.tags.FluidTags, written for this mod: only the members the mod calls.
+package net.minecraft.tags;
+
+public final class FluidTags {
+}

@@ -1,0 +1,5 @@
+// Plain stand-in for net.minecraft.world.damagesource.DamageSources, written for this mod: only the members the mod calls.
+package net.minecraft.world.damagesource;
+
+public class DamageSources {
+}

@@ -1,0 +1,5 @@
+// Plain stand-in for net.minecraft.world.entity.animal.IronGolem, written for this mod: only the members the mod calls.
+package net.minecraft.world.entity.animal;
+
+public class IronGolem extends AbstractGolem {
+}

@@ -1,0 +1,5 @@
+// Plain stand-in for net.minecraft.world.entity.monster.Skeleton, written for this mod: only the members the mod calls.
+package net.minecraft.world.entity.monster;
+
+public class Skeleton extends Monster {
+}

@@ -1,0 +1,5 @@
+// Plain stand-in for net.minecraft.world.level.ItemLike, written for this mod: only the members the mod calls.
+package net.minecraft.world.level;
+
+public interface ItemLike {
+}

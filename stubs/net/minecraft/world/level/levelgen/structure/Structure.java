@@ -1,0 +1,5 @@
+// Plain stand-in for net.minecraft.world.level.levelgen.structure.Structure, written for this mod: only the members the mod calls.
+package net.minecraft.world.level.levelgen.structure;
+
+public abstract class Structure {
+}

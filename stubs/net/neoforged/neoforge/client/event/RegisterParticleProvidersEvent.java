@@ -1,0 +1,5 @@
+// Plain stand-in for net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent, written for this mod: only the members the mod calls.
+package net.neoforged.neoforge.client.event;
+
+public class RegisterParticleProvidersEvent extends net.neoforged.bus.api.Event implements net.neoforged.fml.event.IModBusEvent {
+}
