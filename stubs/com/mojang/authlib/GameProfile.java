@@ -1,5 +1,18 @@
-// Plain stand-in for com.mojang.authlib.GameProfile, written for this mod: only the members the mod calls.
+// Plain stand-in for com.mojang.authlib.GameProfile, written for this mod: only the members the mod calls; a player's UUID and name.
 package com.mojang.authlib;
 
+import java.util.UUID;
+
 public class GameProfile {
+    private final UUID id;
+    private final String name;
+
+    public GameProfile(UUID id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
+    public UUID getId() { return id; }
+
+    public String getName() { return name; }
 }

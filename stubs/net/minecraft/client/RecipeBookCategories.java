@@ -1,6 +1,6 @@
-// Plain stand-in for net.minecraft.client.RecipeBookCategories, written for this mod: only the members the mod calls.
+// Plain stand-in for net.minecraft.client.RecipeBookCategories, written for this mod: the recipe book tab the mod files recipes under.
 package net.minecraft.client;
 
 public enum RecipeBookCategories {
-    ;
+    CRAFTING_MISC;
 }

@@ -1,5 +1,16 @@
-// Plain stand-in for net.minecraft.commands.Commands, written for this mod: only the members the mod calls.
+// Plain stand-in for net.minecraft.commands.Commands, written for this mod: only the members the mod calls; the literal/argument builder shortcuts.
 package net.minecraft.commands;
 
+import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.builder.LiteralArgumentBuilder;
+import com.mojang.brigadier.builder.RequiredArgumentBuilder;
+
 public class Commands {
+    public static LiteralArgumentBuilder<CommandSourceStack> literal(String name) {
+        return LiteralArgumentBuilder.literal(name);
+    }
+
+    public static <T> RequiredArgumentBuilder<CommandSourceStack, T> argument(String name, ArgumentType<T> type) {
+        return RequiredArgumentBuilder.argument(name, type);
+    }
 }

@@ -1,6 +1,7 @@
-// Plain stand-in for net.minecraft.world.InteractionHand, written for this mod: only the members the mod calls.
+// Plain stand-in for net.minecraft.world.InteractionHand, written for this mod: the hand an action uses.
 package net.minecraft.world;
 
 public enum InteractionHand {
-    ;
+    MAIN_HAND,
+    OFF_HAND
 }

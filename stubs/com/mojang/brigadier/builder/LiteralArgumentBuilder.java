@@ -1,5 +1,24 @@
-// Plain stand-in for com.mojang.brigadier.builder.LiteralArgumentBuilder, written for this mod: only the members the mod calls.
+// Plain stand-in for com.mojang.brigadier.builder.LiteralArgumentBuilder, written for this mod: only the members the mod calls; builds a node matching a fixed word.
 package com.mojang.brigadier.builder;
 
-public class LiteralArgumentBuilder<S> {
+import com.mojang.brigadier.tree.CommandNode;
+
+public class LiteralArgumentBuilder<S> extends ArgumentBuilder<S, LiteralArgumentBuilder<S>> {
+    private final String literal;
+
+    protected LiteralArgumentBuilder(String literal) {
+        this.literal = literal;
+    }
+
+    public static <S> LiteralArgumentBuilder<S> literal(String name) {
+        return new LiteralArgumentBuilder<>(name);
+    }
+
+    @Override
+    protected LiteralArgumentBuilder<S> getThis() { return this; }
+
+    @Override
+    public CommandNode<S> build() {
+        return withChildren(new CommandNode<>(literal, null, requirement, command));
+    }
 }

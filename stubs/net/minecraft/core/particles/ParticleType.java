@@ -1,5 +1,24 @@
-// Plain stand-in for net.minecraft.core.particles.ParticleType, written for this mod: only the members the mod calls.
+// Plain stand-in for net.minecraft.core.particles.ParticleType, written for this mod: a registered kind of particle.
 package net.minecraft.core.particles;
 
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+
 public abstract class ParticleType<T extends ParticleOptions> {
+    private final boolean overrideLimiter;
+
+    protected ParticleType(boolean overrideLimiter) {
+        this.overrideLimiter = overrideLimiter;
+    }
+
+    /** True when the particle ignores the client's particle limit. */
+    public boolean getOverrideLimiter() {
+        return overrideLimiter;
+    }
+
+    @Override
+    public String toString() {
+        ResourceLocation id = BuiltInRegistries.PARTICLE_TYPE.getKey(this);
+        return id != null ? id.toString() : "unregistered particle type";
+    }
 }

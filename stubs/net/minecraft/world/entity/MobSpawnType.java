@@ -1,6 +1,10 @@
-// Plain stand-in for net.minecraft.world.entity.MobSpawnType, written for this mod: only the members the mod calls.
+// Plain stand-in for net.minecraft.world.entity.MobSpawnType, written for this mod: how a mob came into the world.
 package net.minecraft.world.entity;
 
 public enum MobSpawnType {
-    ;
+    NATURAL,
+    STRUCTURE,
+    MOB_SUMMONED,
+    SPAWN_EGG,
+    COMMAND
 }

@@ -1,5 +1,9 @@
-// Plain stand-in for net.minecraft.world.item.TooltipFlag, written for this mod: only the members the mod calls.
+// Plain stand-in for net.minecraft.world.item.TooltipFlag, written for this mod: normal or advanced (F3+H) tooltips.
 package net.minecraft.world.item;
 
 public interface TooltipFlag {
+    TooltipFlag NORMAL = () -> false;
+    TooltipFlag ADVANCED = () -> true;
+
+    boolean isAdvanced();
 }

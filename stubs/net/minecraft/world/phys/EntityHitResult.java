@@ -1,5 +1,22 @@
-// Plain stand-in for net.minecraft.world.phys.EntityHitResult, written for this mod: only the members the mod calls.
+// Plain stand-in for net.minecraft.world.phys.EntityHitResult, written for this mod: a hit on an entity.
 package net.minecraft.world.phys;
 
+import net.minecraft.world.entity.Entity;
+
 public class EntityHitResult extends HitResult {
+    private final Entity entity;
+
+    public EntityHitResult(Entity entity, Vec3 location) {
+        super(location);
+        this.entity = entity;
+    }
+
+    public Entity getEntity() {
+        return entity;
+    }
+
+    @Override
+    public Type getType() {
+        return Type.ENTITY;
+    }
 }

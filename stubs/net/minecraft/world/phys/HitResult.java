@@ -1,5 +1,22 @@
-// Plain stand-in for net.minecraft.world.phys.HitResult, written for this mod: only the members the mod calls.
+// Plain stand-in for net.minecraft.world.phys.HitResult, written for this mod: where a ray or projectile hit.
 package net.minecraft.world.phys;
 
 public abstract class HitResult {
+    protected final Vec3 location;
+
+    protected HitResult(Vec3 location) {
+        this.location = location;
+    }
+
+    public Vec3 getLocation() {
+        return location;
+    }
+
+    public abstract Type getType();
+
+    public enum Type {
+        MISS,
+        BLOCK,
+        ENTITY
+    }
 }

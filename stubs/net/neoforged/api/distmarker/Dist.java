@@ -1,6 +1,15 @@
-// Plain stand-in for net.neoforged.api.distmarker.Dist, written for this mod: only the members the mod calls.
+// Plain stand-in for net.neoforged.api.distmarker.Dist, written for this mod: the two physical sides.
 package net.neoforged.api.distmarker;
 
 public enum Dist {
-    ;
+    CLIENT,
+    DEDICATED_SERVER;
+
+    public boolean isClient() {
+        return this == CLIENT;
+    }
+
+    public boolean isDedicatedServer() {
+        return this == DEDICATED_SERVER;
+    }
 }

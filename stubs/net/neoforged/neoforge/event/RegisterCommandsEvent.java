@@ -1,5 +1,18 @@
-// Plain stand-in for net.neoforged.neoforge.event.RegisterCommandsEvent, written for this mod: only the members the mod calls.
+// Plain stand-in for net.neoforged.neoforge.event.RegisterCommandsEvent, written for this mod: hands out the server's command dispatcher.
 package net.neoforged.neoforge.event;
 
-public class RegisterCommandsEvent extends net.neoforged.bus.api.Event {
+import com.mojang.brigadier.CommandDispatcher;
+import net.minecraft.commands.CommandSourceStack;
+import net.neoforged.bus.api.Event;
+
+public class RegisterCommandsEvent extends Event {
+    private final CommandDispatcher<CommandSourceStack> dispatcher;
+
+    public RegisterCommandsEvent(CommandDispatcher<CommandSourceStack> dispatcher) {
+        this.dispatcher = dispatcher;
+    }
+
+    public CommandDispatcher<CommandSourceStack> getDispatcher() {
+        return dispatcher;
+    }
 }

@@ -1,5 +1,18 @@
-// Plain stand-in for net.neoforged.neoforge.registries.DeferredBlock, written for this mod: only the members the mod calls.
+// Plain stand-in for net.neoforged.neoforge.registries.DeferredBlock, written for this mod: a deferred holder for a block.
 package net.neoforged.neoforge.registries;
 
-public class DeferredBlock<T extends net.minecraft.world.level.block.Block> extends DeferredHolder<net.minecraft.world.level.block.Block, T> implements net.minecraft.world.level.ItemLike {
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.block.Block;
+
+public class DeferredBlock<T extends Block> extends DeferredHolder<Block, T> implements ItemLike {
+    protected DeferredBlock(ResourceKey<Block> key) {
+        super(key);
+    }
+
+    /** The block's item form, as the block reports it. */
+    public Item asItem() {
+        return get().asItem();
+    }
 }

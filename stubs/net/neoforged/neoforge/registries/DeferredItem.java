@@ -1,5 +1,16 @@
-// Plain stand-in for net.neoforged.neoforge.registries.DeferredItem, written for this mod: only the members the mod calls.
+// Plain stand-in for net.neoforged.neoforge.registries.DeferredItem, written for this mod: a deferred holder for an item.
 package net.neoforged.neoforge.registries;
 
-public class DeferredItem<T extends net.minecraft.world.item.Item> extends DeferredHolder<net.minecraft.world.item.Item, T> implements net.minecraft.world.level.ItemLike {
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.level.ItemLike;
+
+public class DeferredItem<T extends Item> extends DeferredHolder<Item, T> implements ItemLike {
+    protected DeferredItem(ResourceKey<Item> key) {
+        super(key);
+    }
+
+    public Item asItem() {
+        return get();
+    }
 }

@@ -1,5 +1,8 @@
-// Plain stand-in for net.minecraft.client.gui.components.Renderable, written for this mod: only the members the mod calls.
+// Plain stand-in for net.minecraft.client.gui.components.Renderable, written for this mod: anything a screen draws each frame.
 package net.minecraft.client.gui.components;
 
+import net.minecraft.client.gui.GuiGraphics;
+
 public interface Renderable {
+    void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick);
 }

@@ -1,5 +1,41 @@
-// Plain stand-in for net.minecraft.client.resources.sounds.SimpleSoundInstance, written for this mod: only the members the mod calls.
+// Plain stand-in for net.minecraft.client.resources.sounds.SimpleSoundInstance, written for this mod: a UI sound with pitch and volume.
 package net.minecraft.client.resources.sounds;
 
-public class SimpleSoundInstance {
+import net.minecraft.sounds.SoundEvent;
+
+public class SimpleSoundInstance implements SoundInstance {
+    private final SoundEvent sound;
+    private final float volume;
+    private final float pitch;
+
+    public SimpleSoundInstance(SoundEvent sound, float volume, float pitch) {
+        this.sound = sound;
+        this.volume = volume;
+        this.pitch = pitch;
+    }
+
+    /** A sound heard by the player alone, not placed in the world. */
+    public static SimpleSoundInstance forUI(SoundEvent sound, float pitch, float volume) {
+        return new SimpleSoundInstance(sound, volume, pitch);
+    }
+
+    @Override
+    public SoundEvent getSound() {
+        return sound;
+    }
+
+    @Override
+    public float getVolume() {
+        return volume;
+    }
+
+    @Override
+    public float getPitch() {
+        return pitch;
+    }
+
+    @Override
+    public String toString() {
+        return sound + " (volume " + volume + ", pitch " + pitch + ")";
+    }
 }

@@ -1,5 +1,12 @@
-// Plain stand-in for net.minecraft.world.entity.animal.AbstractGolem, written for this mod: only the members the mod calls.
+// Plain stand-in for net.minecraft.world.entity.animal.AbstractGolem, written for this mod: a built golem.
 package net.minecraft.world.entity.animal;
 
-public abstract class AbstractGolem extends net.minecraft.world.entity.PathfinderMob {
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.level.Level;
+
+public abstract class AbstractGolem extends PathfinderMob {
+    protected AbstractGolem(EntityType<? extends AbstractGolem> type, Level level) {
+        super(type, level);
+    }
 }

@@ -1,5 +1,12 @@
-// Plain stand-in for net.minecraft.world.entity.animal.Animal, written for this mod: only the members the mod calls.
+// Plain stand-in for net.minecraft.world.entity.animal.Animal, written for this mod: a breedable creature.
 package net.minecraft.world.entity.animal;
 
-public abstract class Animal extends net.minecraft.world.entity.AgeableMob {
+import net.minecraft.world.entity.AgeableMob;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public abstract class Animal extends AgeableMob {
+    protected Animal(EntityType<? extends Animal> type, Level level) {
+        super(type, level);
+    }
 }

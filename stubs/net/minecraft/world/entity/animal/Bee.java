@@ -1,5 +1,11 @@
-// Plain stand-in for net.minecraft.world.entity.animal.Bee, written for this mod: only the members the mod calls.
+// Plain stand-in for net.minecraft.world.entity.animal.Bee, written for this mod: a bee.
 package net.minecraft.world.entity.animal;
 
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
 public class Bee extends Animal {
+    public Bee(EntityType<? extends Bee> type, Level level) {
+        super(type, level);
+    }
 }

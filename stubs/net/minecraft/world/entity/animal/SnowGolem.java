@@ -1,5 +1,11 @@
-// Plain stand-in for net.minecraft.world.entity.animal.SnowGolem, written for this mod: only the members the mod calls.
+// Plain stand-in for net.minecraft.world.entity.animal.SnowGolem, written for this mod: a snow golem.
 package net.minecraft.world.entity.animal;
 
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
 public class SnowGolem extends AbstractGolem {
+    public SnowGolem(EntityType<? extends SnowGolem> type, Level level) {
+        super(type, level);
+    }
 }

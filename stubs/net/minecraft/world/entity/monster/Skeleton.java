@@ -1,5 +1,11 @@
-// Plain stand-in for net.minecraft.world.entity.monster.Skeleton, written for this mod: only the members the mod calls.
+// Plain stand-in for net.minecraft.world.entity.monster.Skeleton, written for this mod: a skeleton.
 package net.minecraft.world.entity.monster;
 
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
 public class Skeleton extends Monster {
+    public Skeleton(EntityType<? extends Skeleton> type, Level level) {
+        super(type, level);
+    }
 }

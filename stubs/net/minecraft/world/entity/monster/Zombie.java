@@ -1,5 +1,21 @@
-// Plain stand-in for net.minecraft.world.entity.monster.Zombie, written for this mod: only the members the mod calls.
+// Plain stand-in for net.minecraft.world.entity.monster.Zombie, written for this mod: a zombie, grown or baby.
 package net.minecraft.world.entity.monster;
 
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
 public class Zombie extends Monster {
+    private boolean baby;
+
+    public Zombie(EntityType<? extends Zombie> type, Level level) {
+        super(type, level);
+    }
+
+    public boolean isBaby() {
+        return baby;
+    }
+
+    public void setBaby(boolean baby) {
+        this.baby = baby;
+    }
 }

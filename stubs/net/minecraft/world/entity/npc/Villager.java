@@ -1,5 +1,12 @@
-// Plain stand-in for net.minecraft.world.entity.npc.Villager, written for this mod: only the members the mod calls.
+// Plain stand-in for net.minecraft.world.entity.npc.Villager, written for this mod: a villager.
 package net.minecraft.world.entity.npc;
 
-public class Villager extends net.minecraft.world.entity.AgeableMob {
+import net.minecraft.world.entity.AgeableMob;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class Villager extends AgeableMob {
+    public Villager(EntityType<? extends Villager> type, Level level) {
+        super(type, level);
+    }
 }

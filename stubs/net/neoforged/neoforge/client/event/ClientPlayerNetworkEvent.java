@@ -1,5 +1,25 @@
-// Plain stand-in for net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent, written for this mod: only the members the mod calls.
+// Plain stand-in for net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent, written for this mod: the client player joins or leaves a server.
 package net.neoforged.neoforge.client.event;
 
-public abstract class ClientPlayerNetworkEvent extends net.neoforged.bus.api.Event {
+import net.minecraft.client.player.LocalPlayer;
+import net.neoforged.bus.api.Event;
+
+public abstract class ClientPlayerNetworkEvent extends Event {
+    private final LocalPlayer player;
+
+    protected ClientPlayerNetworkEvent(LocalPlayer player) {
+        this.player = player;
+    }
+
+    /** Null when the connection ends before a player exists. */
+    public LocalPlayer getPlayer() {
+        return player;
+    }
+
+    /** The client is leaving the world. */
+    public static class LoggingOut extends ClientPlayerNetworkEvent {
+        public LoggingOut(LocalPlayer player) {
+            super(player);
+        }
+    }
 }

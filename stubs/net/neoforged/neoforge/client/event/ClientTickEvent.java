@@ -1,5 +1,10 @@
-// Plain stand-in for net.neoforged.neoforge.client.event.ClientTickEvent, written for this mod: only the members the mod calls.
+// Plain stand-in for net.neoforged.neoforge.client.event.ClientTickEvent, written for this mod: posted once per client tick.
 package net.neoforged.neoforge.client.event;
 
-public abstract class ClientTickEvent extends net.neoforged.bus.api.Event {
+import net.neoforged.bus.api.Event;
+
+public abstract class ClientTickEvent extends Event {
+    /** After the client has ticked. */
+    public static class Post extends ClientTickEvent {
+    }
 }

@@ -1,5 +1,28 @@
-// Plain stand-in for net.neoforged.neoforge.client.event.RegisterMenuScreensEvent, written for this mod: only the members the mod calls.
+// Plain stand-in for net.neoforged.neoforge.client.event.RegisterMenuScreensEvent, written for this mod: the screen for each menu type.
 package net.neoforged.neoforge.client.event;
 
-public class RegisterMenuScreensEvent extends net.neoforged.bus.api.Event implements net.neoforged.fml.event.IModBusEvent {
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.MenuType;
+import net.neoforged.bus.api.Event;
+import net.neoforged.fml.event.IModBusEvent;
+
+public class RegisterMenuScreensEvent extends Event implements IModBusEvent {
+    private final Map<MenuType<?>, MenuScreens.ScreenConstructor<?, ?>> screens = new LinkedHashMap<>();
+
+    /** A menu type gets one screen; registering it twice is an error. */
+    public <M extends AbstractContainerMenu, U extends Screen> void register(MenuType<? extends M> menuType, MenuScreens.ScreenConstructor<M, U> constructor) {
+        if (screens.putIfAbsent(menuType, constructor) != null) {
+            throw new IllegalStateException("Duplicate attempt to register a screen for " + menuType);
+        }
+    }
+
+    public Map<MenuType<?>, MenuScreens.ScreenConstructor<?, ?>> getScreens() {
+        return Collections.unmodifiableMap(screens);
+    }
 }

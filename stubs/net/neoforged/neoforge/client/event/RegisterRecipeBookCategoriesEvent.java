@@ -1,5 +1,32 @@
-// Plain stand-in for net.neoforged.neoforge.client.event.RegisterRecipeBookCategoriesEvent, written for this mod: only the members the mod calls.
+// Plain stand-in for net.neoforged.neoforge.client.event.RegisterRecipeBookCategoriesEvent, written for this mod: which recipe book tab each recipe type's recipes go under.
 package net.neoforged.neoforge.client.event;
 
-public class RegisterRecipeBookCategoriesEvent extends net.neoforged.bus.api.Event implements net.neoforged.fml.event.IModBusEvent {
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.Function;
+
+import net.minecraft.client.RecipeBookCategories;
+import net.minecraft.world.item.crafting.Recipe;
+import net.minecraft.world.item.crafting.RecipeType;
+import net.neoforged.bus.api.Event;
+import net.neoforged.fml.event.IModBusEvent;
+
+public class RegisterRecipeBookCategoriesEvent extends Event implements IModBusEvent {
+    private final Map<RecipeType<?>, Function<Recipe<?>, RecipeBookCategories>> finders = new LinkedHashMap<>();
+
+    /** The lookup picks the tab for each recipe of the type. */
+    public void registerRecipeCategoryFinder(RecipeType<?> type, Function<Recipe<?>, RecipeBookCategories> lookup) {
+        finders.put(type, lookup);
+    }
+
+    public Map<RecipeType<?>, Function<Recipe<?>, RecipeBookCategories>> getRecipeCategoryFinders() {
+        return Collections.unmodifiableMap(finders);
+    }
+
+    /** The tab for a recipe of this type, or null when its type has no finder. */
+    public RecipeBookCategories findCategory(RecipeType<?> type, Recipe<?> recipe) {
+        Function<Recipe<?>, RecipeBookCategories> finder = finders.get(type);
+        return finder == null ? null : finder.apply(recipe);
+    }
 }

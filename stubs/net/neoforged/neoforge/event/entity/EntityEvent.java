@@ -1,5 +1,17 @@
-// Plain stand-in for net.neoforged.neoforge.event.entity.EntityEvent, written for this mod: only the members the mod calls.
+// Plain stand-in for net.neoforged.neoforge.event.entity.EntityEvent, written for this mod: an event about one entity.
 package net.neoforged.neoforge.event.entity;
 
-public abstract class EntityEvent extends net.neoforged.bus.api.Event {
+import net.minecraft.world.entity.Entity;
+import net.neoforged.bus.api.Event;
+
+public abstract class EntityEvent extends Event {
+    private final Entity entity;
+
+    protected EntityEvent(Entity entity) {
+        this.entity = entity;
+    }
+
+    public Entity getEntity() {
+        return entity;
+    }
 }

@@ -1,5 +1,19 @@
-// Plain stand-in for net.neoforged.neoforge.event.entity.EntityJoinLevelEvent, written for this mod: only the members the mod calls.
+// Plain stand-in for net.neoforged.neoforge.event.entity.EntityJoinLevelEvent, written for this mod: an entity about to be added to a level (cancel = not added).
 package net.neoforged.neoforge.event.entity;
 
-public class EntityJoinLevelEvent extends EntityEvent implements net.neoforged.bus.api.ICancellableEvent {
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+import net.neoforged.bus.api.ICancellableEvent;
+
+public class EntityJoinLevelEvent extends EntityEvent implements ICancellableEvent {
+    private final Level level;
+
+    public EntityJoinLevelEvent(Entity entity, Level level) {
+        super(entity);
+        this.level = level;
+    }
+
+    public Level getLevel() {
+        return level;
+    }
 }

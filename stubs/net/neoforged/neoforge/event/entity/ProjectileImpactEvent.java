@@ -1,5 +1,25 @@
-// Plain stand-in for net.neoforged.neoforge.event.entity.ProjectileImpactEvent, written for this mod: only the members the mod calls.
+// Plain stand-in for net.neoforged.neoforge.event.entity.ProjectileImpactEvent, written for this mod: a projectile hitting something (cancel = no impact).
 package net.neoforged.neoforge.event.entity;
 
-public class ProjectileImpactEvent extends EntityEvent implements net.neoforged.bus.api.ICancellableEvent {
+import net.minecraft.world.entity.projectile.Projectile;
+import net.minecraft.world.phys.HitResult;
+import net.neoforged.bus.api.ICancellableEvent;
+
+public class ProjectileImpactEvent extends EntityEvent implements ICancellableEvent {
+    private final HitResult ray;
+    private final Projectile projectile;
+
+    public ProjectileImpactEvent(Projectile projectile, HitResult ray) {
+        super(projectile);
+        this.projectile = projectile;
+        this.ray = ray;
+    }
+
+    public HitResult getRayTraceResult() {
+        return ray;
+    }
+
+    public Projectile getProjectile() {
+        return projectile;
+    }
 }

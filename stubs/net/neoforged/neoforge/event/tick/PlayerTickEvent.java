@@ -1,5 +1,23 @@
-// Plain stand-in for net.neoforged.neoforge.event.tick.PlayerTickEvent, written for this mod: only the members the mod calls.
+// Plain stand-in for net.neoforged.neoforge.event.tick.PlayerTickEvent, written for this mod: fired around each player's tick.
 package net.neoforged.neoforge.event.tick;
 
-public abstract class PlayerTickEvent extends net.neoforged.neoforge.event.entity.player.PlayerEvent {
+import net.minecraft.world.entity.player.Player;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+
+public abstract class PlayerTickEvent extends PlayerEvent {
+    protected PlayerTickEvent(Player player) {
+        super(player);
+    }
+
+    public static class Pre extends PlayerTickEvent {
+        public Pre(Player player) {
+            super(player);
+        }
+    }
+
+    public static class Post extends PlayerTickEvent {
+        public Post(Player player) {
+            super(player);
+        }
+    }
 }

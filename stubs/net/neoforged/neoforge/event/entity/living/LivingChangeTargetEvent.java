@@ -1,5 +1,29 @@
-// Plain stand-in for net.neoforged.neoforge.event.entity.living.LivingChangeTargetEvent, written for this mod: only the members the mod calls.
+// Plain stand-in for net.neoforged.neoforge.event.entity.living.LivingChangeTargetEvent, written for this mod: a mob about to pick a new target (cancel = keep the old one).
 package net.neoforged.neoforge.event.entity.living;
 
-public class LivingChangeTargetEvent extends LivingEvent implements net.neoforged.bus.api.ICancellableEvent {
+import net.minecraft.world.entity.LivingEntity;
+import net.neoforged.bus.api.ICancellableEvent;
+
+public class LivingChangeTargetEvent extends LivingEvent implements ICancellableEvent {
+    private final LivingEntity originalTarget;
+    private LivingEntity newTarget;
+
+    public LivingChangeTargetEvent(LivingEntity entity, LivingEntity originalTarget) {
+        super(entity);
+        this.originalTarget = originalTarget;
+        this.newTarget = originalTarget;
+    }
+
+    /** The target that will be set if the event is not cancelled (may be null). */
+    public LivingEntity getNewAboutToBeSetTarget() {
+        return newTarget;
+    }
+
+    public void setNewAboutToBeSetTarget(LivingEntity newTarget) {
+        this.newTarget = newTarget;
+    }
+
+    public LivingEntity getOriginalAboutToBeSetTarget() {
+        return originalTarget;
+    }
 }

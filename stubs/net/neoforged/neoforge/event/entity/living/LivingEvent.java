@@ -1,5 +1,19 @@
-// Plain stand-in for net.neoforged.neoforge.event.entity.living.LivingEvent, written for this mod: only the members the mod calls.
+// Plain stand-in for net.neoforged.neoforge.event.entity.living.LivingEvent, written for this mod: an event about one living entity.
 package net.neoforged.neoforge.event.entity.living;
 
-public abstract class LivingEvent extends net.neoforged.neoforge.event.entity.EntityEvent {
+import net.minecraft.world.entity.LivingEntity;
+import net.neoforged.neoforge.event.entity.EntityEvent;
+
+public abstract class LivingEvent extends EntityEvent {
+    private final LivingEntity livingEntity;
+
+    protected LivingEvent(LivingEntity entity) {
+        super(entity);
+        this.livingEntity = entity;
+    }
+
+    @Override
+    public LivingEntity getEntity() {
+        return livingEntity;
+    }
 }

@@ -1,5 +1,37 @@
-// Plain stand-in for net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent, written for this mod: only the members the mod calls.
+// Plain stand-in for net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent, written for this mod: damage about to reach an entity (cancel = no damage).
 package net.neoforged.neoforge.event.entity.living;
 
-public class LivingIncomingDamageEvent extends LivingEvent implements net.neoforged.bus.api.ICancellableEvent {
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.LivingEntity;
+import net.neoforged.bus.api.ICancellableEvent;
+
+public class LivingIncomingDamageEvent extends LivingEvent implements ICancellableEvent {
+    private final DamageSource source;
+    private final float originalAmount;
+    private float amount;
+
+    public LivingIncomingDamageEvent(LivingEntity entity, DamageSource source, float amount) {
+        super(entity);
+        this.source = source;
+        this.originalAmount = amount;
+        this.amount = amount;
+    }
+
+    public DamageSource getSource() {
+        return source;
+    }
+
+    /** The damage as it stands after earlier listeners. */
+    public float getAmount() {
+        return amount;
+    }
+
+    public void setAmount(float amount) {
+        this.amount = amount;
+    }
+
+    /** The damage the event was posted with. */
+    public float getOriginalAmount() {
+        return originalAmount;
+    }
 }

@@ -1,5 +1,24 @@
-// Plain stand-in for net.neoforged.neoforge.event.entity.player.PlayerContainerEvent, written for this mod: only the members the mod calls.
+// Plain stand-in for net.neoforged.neoforge.event.entity.player.PlayerContainerEvent, written for this mod: a player opening a container menu.
 package net.neoforged.neoforge.event.entity.player;
 
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+
 public abstract class PlayerContainerEvent extends PlayerEvent {
+    private final AbstractContainerMenu container;
+
+    protected PlayerContainerEvent(Player player, AbstractContainerMenu container) {
+        super(player);
+        this.container = container;
+    }
+
+    public AbstractContainerMenu getContainer() {
+        return container;
+    }
+
+    public static class Open extends PlayerContainerEvent {
+        public Open(Player player, AbstractContainerMenu container) {
+            super(player, container);
+        }
+    }
 }

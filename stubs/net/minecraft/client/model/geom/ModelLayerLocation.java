@@ -1,0 +1,37 @@
+// Plain stand-in for net.minecraft.client.model.geom.ModelLayerLocation, written for this mod: names one layer of an entity model.
+package net.minecraft.client.model.geom;
+
+import net.minecraft.resources.ResourceLocation;
+
+public final class ModelLayerLocation {
+    private final ResourceLocation model;
+    private final String layer;
+
+    public ModelLayerLocation(ResourceLocation model, String layer) {
+        this.model = model;
+        this.layer = layer;
+    }
+
+    public ResourceLocation getModel() {
+        return model;
+    }
+
+    public String getLayer() {
+        return layer;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof ModelLayerLocation other && model.equals(other.model) && layer.equals(other.layer);
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * model.hashCode() + layer.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return model + "#" + layer;
+    }
+}

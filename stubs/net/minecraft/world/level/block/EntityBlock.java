@@ -1,0 +1,10 @@
+// Plain stand-in for net.minecraft.world.level.block.EntityBlock, written for this mod: a block whose placed states carry a block entity.
+package net.minecraft.world.level.block;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+
+public interface EntityBlock {
+    BlockEntity newBlockEntity(BlockPos pos, BlockState state);
+}
