@@ -1,4 +1,4 @@
-// Plain stand-in for net.minecraft.server.level.ServerPlayer, written for this mod: the server's player with its game mode, respawn point and known recipes.
+// Plain stand-in for net.minecraft.server.level.ServerPlayer, written for this mod: the server's player with its game mode, respawn point, known recipes, menus and what a respawn keeps.
 package net.minecraft.server.level;
 
 import com.mojang.authlib.GameProfile;
@@ -7,15 +7,21 @@ import java.util.LinkedHashSet;
 import java.util.OptionalInt;
 import java.util.Set;
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.MenuProvider;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.crafting.RecipeHolder;
+import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerContainerEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 public class ServerPlayer extends Player {
     public final MinecraftServer server;
@@ -24,6 +30,7 @@ public class ServerPlayer extends Player {
     private ResourceKey<Level> respawnDimension = Level.OVERWORLD;
     private final Set<ResourceLocation> knownRecipes = new LinkedHashSet<>();
     private int containerCounter;
+    private Component menuTitle;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, profile);
@@ -56,6 +63,11 @@ public class ServerPlayer extends Player {
         return gameMode.getGameModeForPlayer() == GameType.SPECTATOR;
     }
 
+    /** The title the open menu was opened with; what the game sends the client beside the menu. */
+    public Component getMenuTitle() {
+        return menuTitle;
+    }
+
     /** Closes any open menu and opens the provider's under the next container id (1-100). */
     @Override
     public OptionalInt openMenu(MenuProvider provider) {
@@ -65,8 +77,37 @@ public class ServerPlayer extends Player {
         AbstractContainerMenu menu = provider.createMenu(containerCounter, getInventory(), this);
         if (menu == null) return OptionalInt.empty();
         this.containerMenu = menu;
-        // the container-open event is posted here
+        this.menuTitle = provider.getDisplayName();
+        NeoForge.EVENT_BUS.post(new PlayerContainerEvent.Open(this, menu));
         return OptionalInt.of(containerCounter);
+    }
+
+    /**
+     * Takes over from the old player object what a respawn keeps: game mode, respawn point and
+     * recipes always; inventory and experience when everything is kept or the keepInventory rule is
+     * on; health and effects only when everything is kept (leaving the End). Ends by posting
+     * PlayerEvent.Clone (wasDeath = !keepEverything).
+     */
+    public void restoreFrom(ServerPlayer that, boolean keepEverything) {
+        setGameMode(that.gameMode.getGameModeForPlayer());
+        setRespawnPosition(that.respawnDimension, that.respawnPosition, 0.0F, false, false);
+        knownRecipes.addAll(that.knownRecipes);
+        if (keepEverything || level().getGameRules().getBoolean(GameRules.RULE_KEEPINVENTORY)) {
+            for (int i = 0; i < that.getInventory().getContainerSize(); i++) {
+                getInventory().setItem(i, that.getInventory().getItem(i));
+            }
+            getInventory().selected = that.getInventory().selected;
+            this.experienceLevel = that.experienceLevel;
+            this.totalExperience = that.totalExperience;
+            this.experienceProgress = that.experienceProgress;
+        }
+        if (keepEverything) {
+            setHealth(that.getHealth());
+            for (MobEffectInstance effect : that.getActiveEffects()) {
+                addEffect(new MobEffectInstance(effect));
+            }
+        }
+        NeoForge.EVENT_BUS.post(new PlayerEvent.Clone(this, that, !keepEverything));
     }
 
     // ---- respawn point ----

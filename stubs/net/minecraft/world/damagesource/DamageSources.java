@@ -31,6 +31,10 @@ public class DamageSources {
         return source(DamageTypes.GENERIC);
     }
 
+    public DamageSource genericKill() {
+        return source(DamageTypes.GENERIC_KILL);
+    }
+
     public DamageSource magic() {
         return source(DamageTypes.MAGIC);
     }

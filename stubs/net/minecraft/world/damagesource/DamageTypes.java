@@ -7,6 +7,8 @@ import net.minecraft.resources.ResourceLocation;
 
 public interface DamageTypes {
     ResourceKey<DamageType> GENERIC = key("generic");
+    /** What /kill deals: it reaches even invulnerable (creative) players. */
+    ResourceKey<DamageType> GENERIC_KILL = key("generic_kill");
     ResourceKey<DamageType> MAGIC = key("magic");
     ResourceKey<DamageType> INDIRECT_MAGIC = key("indirect_magic");
     ResourceKey<DamageType> IN_FIRE = key("in_fire");

@@ -32,7 +32,7 @@ public abstract class Entity {
     private int id = ENTITY_COUNTER.incrementAndGet();
     private final EntityType<?> type;
     private Level level;
-    protected final RandomSource random = RandomSource.create();
+    protected final RandomSource random;
     protected final SynchedEntityData entityData;
     protected UUID uuid = UUID.randomUUID();
 
@@ -61,6 +61,8 @@ public abstract class Entity {
     protected Entity(EntityType<?> type, Level level) {
         this.type = type;
         this.level = level;
+        // drawn from the level's random, so a world seed makes every entity's rolls repeatable
+        this.random = level != null ? RandomSource.create(level.random.nextLong()) : RandomSource.create();
         SynchedEntityData.Builder builder = new SynchedEntityData.Builder(this);
         this.defineSynchedData(builder);
         this.entityData = builder.build();

@@ -1,4 +1,4 @@
-// Plain stand-in for net.minecraft.world.entity.LivingEntity, written for this mod: health, attributes, effects, equipment, damage and death.
+// Plain stand-in for net.minecraft.world.entity.LivingEntity, written for this mod: health, attributes, effects, equipment, damage (with its events) and death (with its drops).
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
@@ -15,20 +15,31 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeMap;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.loot.LootParams;
 import net.minecraft.world.level.storage.loot.LootTable;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParamSets;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.living.LivingDropsEvent;
+import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 
 public abstract class LivingEntity extends Entity {
     private final AttributeMap attributes;
@@ -57,6 +68,8 @@ public abstract class LivingEntity extends Entity {
 
     /** The attributes an entity of this kind starts with. */
     private AttributeSupplier defaultAttributes() {
+        AttributeSupplier registered = DefaultAttributes.getSupplier(getType());
+        if (registered != null) return registered;
         if (this instanceof Player) return Player.createAttributes().build();
         if (this instanceof Mob) return Mob.createMobAttributes().build();
         return createLivingAttributes().build();
@@ -167,13 +180,17 @@ public abstract class LivingEntity extends Entity {
     }
 
     /**
-     * Lowers health by the amount, within the usual half-second invulnerability window (a second hit
-     * in the window only deals what exceeds the first). Dies at zero.
+     * Posts LivingIncomingDamageEvent (cancelled = nothing happens) and lowers health by the amount
+     * it leaves, within the usual half-second invulnerability window (a second hit in the window
+     * only deals what exceeds the first). Dies at zero. Client copies take no damage.
      */
     @Override
     public boolean hurt(DamageSource source, float amount) {
-        if (isRemoved() || isDeadOrDying() || isInvulnerableTo(source)) return false;
-        // the incoming-damage event is posted here (cancel = no damage)
+        if (level().isClientSide() || isRemoved() || isDeadOrDying() || isInvulnerableTo(source)) return false;
+        if (isFireDamage(source) && hasEffect(MobEffects.FIRE_RESISTANCE)) return false;
+        LivingIncomingDamageEvent event = new LivingIncomingDamageEvent(this, source, amount);
+        if (NeoForge.EVENT_BUS.post(event).isCanceled()) return false;
+        amount = event.getAmount();
         float dealt = amount;
         if (invulnerableTime > 10) {
             if (amount <= lastHurt) return false;
@@ -187,9 +204,13 @@ public abstract class LivingEntity extends Entity {
         if (attacker instanceof Player player) setLastHurtByPlayer(player);
         if (attacker instanceof LivingEntity living) setLastHurtByMob(living);
         this.hurtMarked = true;
-        setHealth(getHealth() - dealt);
+        setHealth(getHealth() - Math.max(0.0F, dealt));
         if (isDeadOrDying()) die(source);
         return true;
+    }
+
+    private static boolean isFireDamage(DamageSource source) {
+        return source.is(DamageTypes.IN_FIRE) || source.is(DamageTypes.ON_FIRE) || source.is(DamageTypes.LAVA) || source.is(DamageTypes.HOT_FLOOR);
     }
 
     /** Whether this source cannot harm the entity at all. */
@@ -197,18 +218,58 @@ public abstract class LivingEntity extends Entity {
         return false;
     }
 
-    /** Death: the death and drops events go here; mobs leave the world, players wait to respawn. */
+    /**
+     * Death: the drops (the loot table's roll, then what the entity itself drops) go through
+     * LivingDropsEvent and the ones left there are spawned; mobs leave the world, players stay
+     * dead until they respawn.
+     */
     public void die(DamageSource source) {
-        if (dead) return;
+        if (isRemoved() || dead) return;
         this.dead = true;
         this.health = 0.0F;
+        if (level() instanceof ServerLevel serverLevel) {
+            List<ItemEntity> drops = new ArrayList<>();
+            for (ItemStack stack : rollLootTable(serverLevel, source)) {
+                drops.add(createDrop(stack));
+            }
+            dropEquipment(drops);
+            if (!NeoForge.EVENT_BUS.post(new LivingDropsEvent(this, source, drops)).isCanceled()) {
+                for (ItemEntity item : drops) serverLevel.addFreshEntity(item);
+            }
+        }
         if (!(this instanceof Player)) remove(RemovalReason.KILLED);
     }
 
+    /** The entity's loot table rolled for this death; nothing when the server has no such table. */
+    private List<ItemStack> rollLootTable(ServerLevel level, DamageSource source) {
+        LootTable table = level.getServer() == null ? LootTable.EMPTY
+                : level.getServer().reloadableRegistries().getLootTable(getLootTable());
+        if (table == LootTable.EMPTY) return List.of();
+        LootParams params = new LootParams.Builder(level)
+                .withParameter(LootContextParams.THIS_ENTITY, this)
+                .withParameter(LootContextParams.ORIGIN, position())
+                .withParameter(LootContextParams.DAMAGE_SOURCE, source)
+                .withOptionalParameter(LootContextParams.ATTACKING_ENTITY, source.getEntity())
+                .withOptionalParameter(LootContextParams.LAST_DAMAGE_PLAYER, lastHurtByPlayer)
+                .create(LootContextParamSets.ENTITY);
+        return table.getRandomItems(params);
+    }
+
+    /** What the entity itself adds to its death drops (a player: its inventory); nothing by default. */
+    protected void dropEquipment(List<ItemEntity> drops) {
+    }
+
+    /** An item entity for a death drop, at the entity, not yet in the level. */
+    protected ItemEntity createDrop(ItemStack stack) {
+        ItemEntity item = new ItemEntity(level(), getX(), getY() + 0.5, getZ(), stack);
+        item.setDefaultPickUpDelay();
+        return item;
+    }
+
+    /** Killing goes through hurt with the kill damage, so a listener may still cancel it. */
     @Override
     public void kill() {
-        hurt(damageSources().generic(), Float.MAX_VALUE);
-        if (!dead) die(damageSources().generic());
+        hurt(damageSources().genericKill(), Float.MAX_VALUE);
     }
 
     // ---- who hurt it ----

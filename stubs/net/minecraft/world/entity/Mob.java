@@ -9,6 +9,8 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.living.LivingChangeTargetEvent;
 
 public abstract class Mob extends LivingEntity {
     private LivingEntity target;
@@ -30,9 +32,11 @@ public abstract class Mob extends LivingEntity {
         return target;
     }
 
+    /** Posts LivingChangeTargetEvent: cancelled keeps the old target, else the event's new target is set. */
     public void setTarget(LivingEntity target) {
-        // the change-target event is posted here (it may swap or cancel the new target)
-        this.target = target;
+        LivingChangeTargetEvent event = new LivingChangeTargetEvent(this, target);
+        if (NeoForge.EVENT_BUS.post(event).isCanceled()) return;
+        this.target = event.getNewAboutToBeSetTarget();
     }
 
     public boolean isNoAi() {
@@ -66,11 +70,6 @@ public abstract class Mob extends LivingEntity {
     /** What the mob does when a player uses a hand on it; nothing by default. */
     protected InteractionResult mobInteract(Player player, InteractionHand hand) {
         return InteractionResult.PASS;
-    }
-
-    /** Whether the mob may despawn once no player is near. */
-    public boolean removeWhenFarAway(double distanceToClosestPlayer) {
-        return !persistenceRequired;
     }
 
     /** Called once when the mob is spawned; remembers how it came into the world. */

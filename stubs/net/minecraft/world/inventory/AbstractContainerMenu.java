@@ -1,4 +1,4 @@
-// Plain stand-in for net.minecraft.world.inventory.AbstractContainerMenu, written for this mod: the slots of an open container screen.
+// Plain stand-in for net.minecraft.world.inventory.AbstractContainerMenu, written for this mod: the slots of an open container screen and taking from them.
 package net.minecraft.world.inventory;
 
 import java.util.ArrayList;
@@ -34,6 +34,25 @@ public abstract class AbstractContainerMenu {
 
     public Slot getSlot(int index) {
         return slots.get(index);
+    }
+
+    /**
+     * The player takes the slot's whole stack (from a result slot, the crafted stack): it leaves the
+     * slot, the slot's onTake runs, and it goes into the player's inventory (dropped at the player
+     * if it does not fit). Returns what was taken.
+     */
+    public ItemStack take(int slotIndex, Player player) {
+        Slot slot = slots.get(slotIndex);
+        if (!slot.hasItem()) {
+            return ItemStack.EMPTY;
+        }
+        ItemStack stack = slot.remove(slot.getItem().getCount());
+        slot.onTake(player, stack);
+        ItemStack taken = stack.copy();
+        if (!player.getInventory().add(stack)) {
+            player.drop(stack, false);
+        }
+        return taken;
     }
 
     /** Shift-click on the slot: moves its stack elsewhere; returns what was moved or EMPTY. */

@@ -1,4 +1,4 @@
-// Plain stand-in for net.minecraft.world.item.ItemStack, written for this mod: an item with a count, damage and data components.
+// Plain stand-in for net.minecraft.world.item.ItemStack, written for this mod: an item with a count, damage and data components, handing uses over to its item.
 package net.minecraft.world.item;
 
 import java.util.ArrayList;
@@ -8,14 +8,21 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 
 public final class ItemStack {
     public static final ItemStack EMPTY = new ItemStack((Item) null, 0);
@@ -153,6 +160,38 @@ public final class ItemStack {
         } else {
             damage = next;
         }
+    }
+
+    // Use: each hands over to the item
+
+    public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
+        return getItem().use(level, player, hand);
+    }
+
+    public InteractionResult useOn(UseOnContext context) {
+        return getItem().useOn(context);
+    }
+
+    public InteractionResult interactLivingEntity(Player player, LivingEntity target, InteractionHand hand) {
+        return getItem().interactLivingEntity(this, player, target, hand);
+    }
+
+    /** After a landed melee hit; whether the item counted it. */
+    public boolean hurtEnemy(LivingEntity target, Player attacker) {
+        return getItem().hurtEnemy(this, target, attacker);
+    }
+
+    /** After the player broke a block with this stack. */
+    public void mineBlock(Level level, BlockState state, BlockPos pos, Player player) {
+        getItem().mineBlock(this, level, state, pos, player);
+    }
+
+    public float getDestroySpeed(BlockState state) {
+        return getItem().getDestroySpeed(this, state);
+    }
+
+    public boolean isCorrectToolForDrops(BlockState state) {
+        return getItem().isCorrectToolForDrops(this, state);
     }
 
     // Data components

@@ -40,11 +40,4 @@ public class WizardEntity extends PathfinderMob {
         }
         return InteractionResult.sidedSuccess(level().isClientSide());
     }
-
-    @Override
-    public boolean removeWhenFarAway(double distanceToClosestPlayer) {
-        // A wizard stays when players leave: the command block it replaced is gone, so a despawned
-        // wizard would never come back.
-        return false;
-    }
 }

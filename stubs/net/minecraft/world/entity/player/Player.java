@@ -1,4 +1,4 @@
-// Plain stand-in for net.minecraft.world.entity.player.Player, written for this mod: inventory, abilities, cooldowns, experience, food and received messages.
+// Plain stand-in for net.minecraft.world.entity.player.Player, written for this mod: inventory, abilities, cooldowns, experience, food, received messages, attacking and interacting.
 package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;
@@ -7,8 +7,12 @@ import java.util.List;
 import java.util.OptionalInt;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageTypes;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
@@ -19,7 +23,11 @@ import net.minecraft.world.food.FoodData;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.component.ItemAttributeModifiers;
+import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
 public abstract class Player extends LivingEntity {
     private final GameProfile gameProfile;
@@ -55,10 +63,13 @@ public abstract class Player extends LivingEntity {
     @Override
     public abstract boolean isSpectator();
 
+    /** One tick between PlayerTickEvent.Pre and .Post: what every living entity does, then the cooldowns. */
     @Override
     public void tick() {
+        NeoForge.EVENT_BUS.post(new PlayerTickEvent.Pre(this));
         super.tick();
         cooldowns.tick();
+        NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(this));
     }
 
     /** Flying players do not fall. */
@@ -67,9 +78,62 @@ public abstract class Player extends LivingEntity {
         super.applyMotion(gravity && !abilities.flying);
     }
 
+    /** Invulnerable abilities (creative, spectator) keep off every damage but the kill command's. */
     @Override
     protected boolean isInvulnerableTo(DamageSource source) {
-        return abilities.invulnerable || super.isInvulnerableTo(source);
+        return (abilities.invulnerable && !source.is(DamageTypes.GENERIC_KILL)) || super.isInvulnerableTo(source);
+    }
+
+    /** On death everything carried is dropped and the inventory emptied, unless the keepInventory rule is on. */
+    @Override
+    protected void dropEquipment(List<ItemEntity> drops) {
+        if (level().getGameRules().getBoolean(GameRules.RULE_KEEPINVENTORY)) return;
+        for (int i = 0; i < inventory.getContainerSize(); i++) {
+            ItemStack stack = inventory.removeItemNoUpdate(i);
+            if (!stack.isEmpty()) drops.add(createDrop(stack));
+        }
+    }
+
+    // ---- acting on entities ----
+
+    /**
+     * A melee hit with the main hand: the attack damage attribute plus the held item's attack
+     * damage, dealt as a player attack; when it lands on a living target the item reacts (hurtEnemy).
+     */
+    public void attack(Entity target) {
+        if (isSpectator() || target == this || !target.isAlive()) return;
+        ItemStack weapon = getMainHandItem();
+        float damage = (float) (getAttributeValue(Attributes.ATTACK_DAMAGE)
+                + weapon.getItem().getDefaultAttributeModifiers().amount(ItemAttributeModifiers.ATTACK_DAMAGE));
+        if (target.hurt(damageSources().playerAttack(this), damage) && target instanceof LivingEntity living && !weapon.isEmpty()) {
+            weapon.hurtEnemy(living, this);
+        }
+    }
+
+    /**
+     * A right-click on the entity: the entity's own reaction (a mob's mobInteract) first, and if it
+     * passes, the held item's on a living target. Creative players keep the item count.
+     */
+    public InteractionResult interactOn(Entity entity, InteractionHand hand) {
+        if (isSpectator()) return InteractionResult.PASS;
+        ItemStack stack = getItemInHand(hand);
+        ItemStack before = stack.copy();
+        InteractionResult result = entity.interact(this, hand);
+        if (result.consumesAction()) {
+            if (abilities.instabuild && stack == getItemInHand(hand) && stack.getCount() < before.getCount()) {
+                stack.setCount(before.getCount());
+            }
+            return result;
+        }
+        if (!stack.isEmpty() && entity instanceof LivingEntity living) {
+            if (abilities.instabuild) stack = before;
+            InteractionResult used = stack.interactLivingEntity(this, living, hand);
+            if (used.consumesAction()) {
+                if (stack.isEmpty() && !abilities.instabuild) setItemInHand(hand, ItemStack.EMPTY);
+                return used;
+            }
+        }
+        return InteractionResult.PASS;
     }
 
     public GameProfile getGameProfile() {

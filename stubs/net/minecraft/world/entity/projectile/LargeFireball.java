@@ -8,6 +8,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.event.EventHooks;
 
 public class LargeFireball extends Projectile {
     /** Added along the heading every tick. */
@@ -39,8 +40,8 @@ public class LargeFireball extends Projectile {
     public void tick() {
         super.tick();
         HitResult hit = ProjectileUtil.getHitResultOnMoveVector(this, this::canHitEntity);
-        if (hit.getType() != HitResult.Type.MISS) {
-            // the projectile-impact event is posted here (cancel = fly on)
+        // a cancelled ProjectileImpactEvent lets it fly on
+        if (hit.getType() != HitResult.Type.MISS && !EventHooks.onProjectileImpact(this, hit)) {
             hitTargetOrDeflectSelf(hit);
             if (isRemoved()) return;
         }

@@ -1,4 +1,4 @@
-// Plain stand-in for net.minecraft.world.level.block.Block, written for this mod: states, item link, name and drops of a block.
+// Plain stand-in for net.minecraft.world.level.block.Block, written for this mod: states, item link, name and drops (by loot table) of a block.
 package net.minecraft.world.level.block;
 
 import java.util.ArrayList;
@@ -7,8 +7,10 @@ import java.util.List;
 import java.util.Map;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
@@ -22,6 +24,11 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.storage.loot.LootParams;
+import net.minecraft.world.level.storage.loot.LootTable;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParamSets;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
+import net.minecraft.world.phys.Vec3;
 
 public class Block extends BlockBehaviour implements ItemLike {
     public static final int UPDATE_NEIGHBORS = 1;
@@ -80,13 +87,39 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     // ---- drops
 
-    /** What breaking this state drops: the block's own item (nothing for blocks without one). */
+    /** The loot table named after the block: <ns>:blocks/<path>. */
+    public ResourceKey<LootTable> getLootTable() {
+        ResourceLocation id = BuiltInRegistries.BLOCK.getKey(this);
+        return ResourceKey.create(Registries.LOOT_TABLE, ResourceLocation.fromNamespaceAndPath(id.getNamespace(), "blocks/" + id.getPath()));
+    }
+
     public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos, BlockEntity blockEntity) {
+        return getDrops(state, level, pos, blockEntity, null, ItemStack.EMPTY);
+    }
+
+    /**
+     * What breaking this state drops: a roll of the block's loot table when the server has one
+     * loaded, else the block's own item (nothing for blocks without an item or made with noLootTable()).
+     */
+    public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos, BlockEntity blockEntity, Entity breaker, ItemStack tool) {
         List<ItemStack> drops = new ArrayList<>();
-        if (!state.getBlock().hasLootTable()) {
+        Block block = state.getBlock();
+        if (!block.hasLootTable()) {
             return drops;
         }
-        Item item = state.getBlock().asItem();
+        LootTable table = level.getServer() == null ? LootTable.EMPTY
+                : level.getServer().reloadableRegistries().getLootTable(block.getLootTable());
+        if (table != LootTable.EMPTY) {
+            LootParams params = new LootParams.Builder(level)
+                    .withParameter(LootContextParams.BLOCK_STATE, state)
+                    .withParameter(LootContextParams.ORIGIN, Vec3.atCenterOf(pos))
+                    .withParameter(LootContextParams.TOOL, tool)
+                    .withOptionalParameter(LootContextParams.THIS_ENTITY, breaker)
+                    .create(LootContextParamSets.BLOCK);
+            drops.addAll(table.getRandomItems(params));
+            return drops;
+        }
+        Item item = block.asItem();
         if (item != Items.AIR) {
             drops.add(new ItemStack(item));
         }
@@ -96,7 +129,7 @@ public class Block extends BlockBehaviour implements ItemLike {
     /** Spawns the drops of a broken block and whatever the block adds after breaking (e.g. experience). */
     public static void dropResources(BlockState state, Level level, BlockPos pos, BlockEntity blockEntity, Entity breaker, ItemStack tool) {
         if (level instanceof ServerLevel serverLevel) {
-            for (ItemStack stack : getDrops(state, serverLevel, pos, blockEntity)) {
+            for (ItemStack stack : getDrops(state, serverLevel, pos, blockEntity, breaker, tool)) {
                 popResource(level, pos, stack);
             }
             state.getBlock().spawnAfterBreak(state, serverLevel, pos, tool, true);

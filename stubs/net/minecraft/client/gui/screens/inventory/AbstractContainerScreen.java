@@ -67,6 +67,13 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         }
     }
 
+    /** Closing the screen closes the menu too, here and on the server. */
+    @Override
+    public void onClose() {
+        if (minecraft.player != null) minecraft.player.closeContainer();
+        super.onClose();
+    }
+
     /** Container screens do not pause the game. */
     @Override
     public boolean isPauseScreen() {
