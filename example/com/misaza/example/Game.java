@@ -281,6 +281,10 @@ public final class Game {
             case "right" -> GLFW.GLFW_KEY_RIGHT;
             case "up" -> GLFW.GLFW_KEY_UP;
             case "down" -> GLFW.GLFW_KEY_DOWN;
+            case "home" -> GLFW.GLFW_KEY_HOME;
+            case "end" -> GLFW.GLFW_KEY_END;
+            case "pageup" -> GLFW.GLFW_KEY_PAGE_UP;
+            case "pagedown" -> GLFW.GLFW_KEY_PAGE_DOWN;
             default -> throw new IllegalArgumentException("unknown key " + name);
         };
     }

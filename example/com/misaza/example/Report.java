@@ -46,10 +46,8 @@ final class Report {
     List<String> changes() {
         List<String> out = new ArrayList<>();
         ServerPlayer p = game.player();
-        if (p == null) {
-            seen = null;
-            return out;
-        }
+        // logged out: nothing to report; the same player object comes back at login, so its old messages stay seen
+        if (p == null) return out;
         if (p != seen) messagesSeen = 0;
         List<Player.Message> messages = p.getMessages();
         out.addAll(messages(messages.subList(Math.min(messagesSeen, messages.size()), messages.size())));

@@ -1877,7 +1877,7 @@ public final class MisazaEvents {
             // ticks per second). A fizzle leaves no cooldown.
             if (result.getResult() != InteractionResult.FAIL) {
                 data.putLong("misaza.mysto_spell_roulette_cooldown", now + 600L);
-                player.displayClientMessage(Component.literal("Spell Roulette casts " + selected.getDescription().getString() + ".")
+                player.displayClientMessage(Component.literal("Spell Roulette casts " + rouletteStack.getHoverName().getString() + ".")
                         .withStyle(ChatFormatting.LIGHT_PURPLE), true);
                 player.serverLevel().sendParticles(ParticleTypes.WITCH, player.getX(), player.getY() + 1.0, player.getZ(), 36, 0.6, 0.8, 0.6, 0.08);
                 player.serverLevel().playSound(null, player.blockPosition(), SoundEvents.AMETHYST_BLOCK_RESONATE, SoundSource.PLAYERS, 0.7f, 1.35f);

@@ -1,0 +1,102 @@
+package com.misaza.magicstart;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.misaza.example.Game;
+import java.util.List;
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.level.block.Blocks;
+import org.junit.jupiter.api.Test;
+
+/** Jobs 21-25: the Hydro, Pyro, Eco, Aero and Lumo affinities, awakened by reading the school's page. */
+class AffinityPassivesTest {
+
+    /** A fresh player reads the element's page (its first affinity) and lives through one 2-second blessing. */
+    static Game awaken(String element) {
+        Game game = Game.start(5);
+        game.run("hold misaza:" + element + "_page");
+        game.run("use");
+        game.run("tick 40");
+        return game;
+    }
+
+    @Test // Job 21, Hydro: Conduit Power and Dolphin's Grace; R starts a Torpedo Dash only in open water
+    void hydroTorpedoDash() {
+        Game game = awaken("hydro");
+        ServerPlayer p = game.player();
+        assertTrue(p.hasEffect(MobEffects.CONDUIT_POWER) && p.hasEffect(MobEffects.DOLPHINS_GRACE));
+
+        assertTrue(game.run("key dash").contains("[action bar] Torpedo Dash needs open water."));
+        assertEquals(0.5, p.getZ(), 1e-6);
+
+        game.run("/fill -3 63 -3 3 67 12 water");
+        game.run("key dash");
+        game.run("tick 3");
+        // 2.25 blocks a tick along the look (+z at yaw 0)
+        assertTrue(p.getZ() > 5.0, "dashed to z " + p.getZ());
+    }
+
+    @Test // Job 22, Pyro: Fire Resistance at all times, and standing in lava heals
+    void pyroLavaHeals() {
+        Game game = awaken("pyro");
+        ServerPlayer p = game.player();
+        assertTrue(p.hasEffect(MobEffects.FIRE_RESISTANCE));
+
+        game.run("/damage 5");
+        game.run("tick 40");
+        assertEquals(15.0F, p.getHealth(), "no heal out of lava");
+        game.run("/setblock ~ ~ ~ lava");
+        game.run("tick 40");
+        assertEquals(16.0F, p.getHealth());
+    }
+
+    @Test // Job 23, Eco: Haste; breaking an ore by hand takes the connected ore of its kind and nothing else
+    void ecoOreChain() {
+        Game game = awaken("eco");
+        assertTrue(game.player().hasEffect(MobEffects.DIG_SPEED));
+
+        game.run("/fill 2 64 0 4 65 0 diamond_ore");
+        game.run("/setblock 5 64 0 emerald_ore");
+        game.run("/setblock 6 64 0 diamond_ore");
+        game.run("break 2 64 0");
+        for (BlockPos pos : BlockPos.betweenClosed(new BlockPos(2, 64, 0), new BlockPos(4, 65, 0))) {
+            assertTrue(game.level().getBlockState(pos).isAir(), "vein left at " + pos);
+        }
+        assertTrue(game.level().getBlockState(new BlockPos(5, 64, 0)).is(Blocks.EMERALD_ORE));
+        assertTrue(game.level().getBlockState(new BlockPos(6, 64, 0)).is(Blocks.DIAMOND_ORE), "not connected");
+    }
+
+    @Test // Job 24, Aero: Speed II and Slow Falling; sneaking on the ground arms one super jump, a plain jump stays plain
+    void aeroSuperJump() {
+        Game game = awaken("aero");
+        ServerPlayer p = game.player();
+        assertEquals(1, p.getEffect(MobEffects.MOVEMENT_SPEED).getAmplifier());
+        assertTrue(p.hasEffect(MobEffects.SLOW_FALLING));
+
+        game.run("sneak on");
+        game.run("jump");
+        game.run("tick 3");
+        assertTrue(p.getY() > 68.0, "super jump reached " + p.getY());
+
+        game.run("sneak off");
+        for (int t = 0; t < 600 && !p.onGround(); t++) game.tick(1);
+        game.run("jump");
+        game.run("tick 3");
+        assertTrue(p.getY() < 65.5, "plain jump reached " + p.getY());
+    }
+
+    @Test // Job 25, Lumo: Night Vision, and a light that follows where the player stands
+    void lumoLightFollows() {
+        Game game = awaken("lumo");
+        assertTrue(game.player().hasEffect(MobEffects.NIGHT_VISION));
+        assertTrue(game.level().getBlockState(new BlockPos(0, 64, 0)).is(Blocks.LIGHT));
+
+        game.run("/tp ~ ~ ~3");
+        game.run("tick 40");
+        // the old light is gone: only the new one differs from the terrain
+        assertEquals(List.of("0 64 3: minecraft:light"), game.run("blocks -3 63 -3 3 66 6"));
+    }
+}

@@ -1,0 +1,157 @@
+package com.misaza.magicstart;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.misaza.example.Game;
+import java.util.List;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.effect.MobEffectCategory;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.level.block.Blocks;
+import org.junit.jupiter.api.Test;
+
+/** Job 7: the basic spell of each element; Hydro Burst acts around the caster, the others fire a MagicProjectile. */
+class BasicSpellTest {
+
+    private static LivingEntity summon(Game game, String where) {
+        String out = game.run("/summon zombie " + where).getFirst();
+        return (LivingEntity) game.entity(Integer.parseInt(out.substring(out.lastIndexOf('#') + 1)));
+    }
+
+    private static long bolts(Game game) {
+        return game.level().getAllEntities().stream().filter(e -> e instanceof MagicProjectile).count();
+    }
+
+    /** Faces the yaw, casts spell_<element> and lets the bolt fly for 8 ticks. */
+    private static void cast(Game game, String element, int yaw) {
+        game.run("look " + yaw + " 0");
+        game.run("hold misaza:spell_" + element);
+        assertEquals("use: CONSUME", game.run("use").getFirst());
+        game.tick(8);
+    }
+
+    private static Item spell(MagicElement element) {
+        return Misaza.BASIC_SPELLS.get(element).get();
+    }
+
+    // Job 7: Hydro Burst hurts and slows every mob within 6 blocks, front or back, puts out the caster and fires nothing.
+    @Test
+    void hydroBurstSoaksTheMobsAroundTheCaster() {
+        Game game = Game.start(7L);
+        game.run("/tag add misaza.magic.hydro");
+        LivingEntity front = summon(game, "~ ~ ~3");
+        LivingEntity behind = summon(game, "~ ~ ~-4");
+        LivingEntity far = summon(game, "~ ~ ~9");
+        game.player().setRemainingFireTicks(100);
+        game.run("hold misaza:spell_hydro");
+        assertEquals("use: CONSUME", game.run("use").getFirst());
+        for (LivingEntity near : List.of(front, behind)) {
+            assertEquals(15F, near.getHealth());
+            MobEffectInstance slow = near.getEffect(MobEffects.MOVEMENT_SLOWDOWN);
+            assertEquals(1, slow.getAmplifier());
+            assertEquals(80, slow.getDuration());
+        }
+        assertEquals(20F, far.getHealth());
+        assertFalse(far.hasEffect(MobEffects.MOVEMENT_SLOWDOWN));
+        assertFalse(game.player().isOnFire());
+        assertEquals(20F, game.player().getHealth());
+        assertEquals(0, bolts(game));
+    }
+
+    // Job 7: each element's bolt strikes the zombie in sight as its element states.
+    @Test
+    void boltsStrikeTheZombieInSight() {
+        Game game = Game.start(7L);
+        game.run("/tag add misaza.magic.all");
+        LivingEntity pyro = summon(game, "~ ~ ~6");
+        LivingEntity aero = summon(game, "~-6 ~ ~");
+        LivingEntity chrono = summon(game, "~ ~ ~-6");
+        LivingEntity necro = summon(game, "~6 ~ ~");
+        LivingEntity fluo = summon(game, "~-4 ~ ~4");
+        cast(game, "pyro", 0);
+        // Pyro: 6 damage and 5 seconds of fire.
+        assertEquals(14F, pyro.getHealth());
+        assertTrue(pyro.isOnFire());
+        cast(game, "aero", 90);
+        // Aero: 5 damage and a push away from the caster.
+        assertEquals(15F, aero.getHealth());
+        assertTrue(aero.getX() < -6.5, "pushed along -x: " + aero.getX());
+        cast(game, "chrono", 180);
+        // Chrono: 5 damage and a shove 4 blocks back along the zombie's facing (+z).
+        assertEquals(15F, chrono.getHealth());
+        assertEquals(-9.5, chrono.getZ(), 1e-6);
+        cast(game, "necro", -90);
+        // Necro: the undead take 9 from the area rider (after the direct 4) and Slowness II.
+        assertEquals(11F, necro.getHealth());
+        assertEquals(1, necro.getEffect(MobEffects.MOVEMENT_SLOWDOWN).getAmplifier());
+        cast(game, "fluo", 45);
+        // Fluo: 7 damage and one effect drawn from the harmful pool only.
+        assertEquals(13F, fluo.getHealth());
+        assertEquals(1, fluo.getActiveEffects().size());
+        assertEquals(MobEffectCategory.HARMFUL, fluo.getActiveEffects().iterator().next().getEffect().value().getCategory());
+        assertFalse(pyro.hasEffect(MobEffects.MOVEMENT_SLOWDOWN));
+        assertEquals(0, bolts(game));
+        assertEquals(20F, game.player().getHealth());
+    }
+
+    // Job 7: a bolt stops at a wall; Pyro's harm needs a direct hit, while Eco's rider slows the mob behind the wall and spares the caster.
+    @Test
+    void boltsAtAWallStopThere() {
+        Game game = Game.start(7L);
+        game.run("/tag add misaza.magic.all");
+        game.run("/fill -2 64 3 2 66 3 stone");
+        LivingEntity hidden = summon(game, "~ ~ ~5");
+        game.run("hold misaza:spell_pyro");
+        game.run("use");
+        game.run("tick 10");
+        assertEquals(0, bolts(game));
+        assertEquals(20F, hidden.getHealth());
+        assertFalse(hidden.isOnFire());
+        assertTrue(game.level().getBlockState(new BlockPos(0, 65, 3)).is(Blocks.STONE));
+        game.run("hold misaza:spell_eco");
+        game.run("use");
+        game.run("tick 10");
+        assertEquals(0, bolts(game));
+        assertEquals(16F, hidden.getHealth());
+        assertEquals(2, hidden.getEffect(MobEffects.MOVEMENT_SLOWDOWN).getAmplifier());
+        assertEquals(20F, game.player().getHealth());
+        assertFalse(game.player().hasEffect(MobEffects.MOVEMENT_SLOWDOWN));
+    }
+
+    // Job 7, harmless mistake: a basic spell of an unknown school resists; no bolt, no cooldown, no wear.
+    @Test
+    void anUnknownSchoolResists() {
+        Game game = Game.start(7L);
+        game.run("hold misaza:spell_pyro");
+        List<String> out = game.run("use");
+        assertEquals("use: FAIL", out.getFirst());
+        assertTrue(out.contains("[action bar] This spell resists you. Read a matching page first."), out.toString());
+        game.run("tick 3");
+        assertEquals(0, bolts(game));
+        assertFalse(game.player().getCooldowns().isOnCooldown(spell(MagicElement.PYRO)));
+        assertEquals(0, game.player().getMainHandItem().getDamageValue());
+    }
+
+    // Rule: the cooldown follows the element (Hydro 40, Pyro 60, Necro 80 ticks) and a recast meanwhile fires nothing.
+    @Test
+    void cooldownFollowsTheElement() {
+        Game game = Game.start(7L);
+        game.run("/tag add misaza.magic.all");
+        for (MagicElement element : List.of(MagicElement.HYDRO, MagicElement.PYRO, MagicElement.NECRO)) {
+            int ticks = element == MagicElement.HYDRO ? 40 : element == MagicElement.PYRO ? 60 : 80;
+            game.run("hold misaza:spell_" + element.id());
+            assertEquals("use: CONSUME", game.run("use").getFirst());
+            game.run("use");
+            assertEquals(1, game.player().getMainHandItem().getDamageValue());
+            game.tick(ticks - 1);
+            assertTrue(game.player().getCooldowns().isOnCooldown(spell(element)), element.id());
+            game.tick(1);
+            assertFalse(game.player().getCooldowns().isOnCooldown(spell(element)), element.id());
+        }
+    }
+}

@@ -1,0 +1,134 @@
+package com.misaza.magicstart;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.misaza.example.Game;
+import java.util.List;
+import java.util.Set;
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.ChestBlockEntity;
+import org.junit.jupiter.api.Test;
+
+class MystoSpellTest {
+
+    /** A fresh world whose player knows Mystomancy at True Mage level (24). */
+    private static Game mystomancer(long seed) {
+        Game game = Game.start(seed);
+        game.run("/tag add misaza.magic.mysto");
+        game.run("/xp add 24 levels");
+        return game;
+    }
+
+    private static LivingEntity summon(Game game, String args) {
+        String line = game.run("/summon " + args).get(0);
+        return (LivingEntity) game.entity(Integer.parseInt(line.substring(line.lastIndexOf('#') + 1)));
+    }
+
+    private static Block block(Game game, int x, int y, int z) {
+        return game.level().getBlockState(new BlockPos(x, y, z)).getBlock();
+    }
+
+    // Job 14: Blink carries the caster 12 blocks or stops before a wall, Arcane Blast hurts the
+    // target, Field of Mystery lays a floor that is restored, and Steal with no target costs nothing.
+    @Test
+    void mystoSpellsMoveHurtAndReshapeTheGround() {
+        Game game = mystomancer(1);
+        ServerPlayer player = game.player();
+        game.run("hold misaza:spell_mysto_blink");
+        game.run("use");
+        assertEquals(12.5, player.getZ());
+
+        game.run("/tp 0.5 64 0.5 0 0");
+        game.run("/setblock 0 64 8 stone");
+        game.tick(100);
+        game.run("use");
+        assertEquals(7.5, player.getZ());
+
+        LivingEntity zombie = summon(game, "zombie ~ ~ ~6");
+        game.run("hold misaza:spell_mysto_blast");
+        game.run("use");
+        assertEquals(zombie.getMaxHealth() - 7, zombie.getHealth());
+
+        game.run("hold misaza:spell_mysto_field_of_mystery");
+        game.run("use");
+        Set<Block> floor = Set.of(Blocks.GOLD_BLOCK, Blocks.EMERALD_BLOCK, Blocks.AMETHYST_BLOCK, Blocks.PURPUR_BLOCK,
+                Blocks.BLUE_GLAZED_TERRACOTTA, Blocks.MAGENTA_GLAZED_TERRACOTTA, Blocks.SEA_LANTERN, Blocks.LAPIS_BLOCK,
+                Blocks.PURPUR_PILLAR, Blocks.CHISELED_QUARTZ_BLOCK);
+        assertTrue(floor.contains(block(game, 0, 63, 7)));
+        assertTrue(floor.contains(block(game, 7, 63, 7)));
+        assertEquals(Blocks.GRASS_BLOCK, block(game, 8, 63, 7));
+        assertEquals(Blocks.SEA_LANTERN, block(game, 7, 66, 7));
+        game.tick(361);
+        assertEquals(Blocks.GRASS_BLOCK, block(game, 0, 63, 7));
+        assertEquals(Blocks.AIR, block(game, 7, 66, 7));
+        assertEquals(Blocks.STONE, block(game, 0, 64, 8));
+
+        // Steal with nothing in view: refused, and neither durability nor cooldown is spent.
+        game.run("look 180 0");
+        game.run("hold misaza:spell_mysto_steal");
+        List<String> out = game.run("use");
+        assertEquals("use: FAIL", out.get(0));
+        assertTrue(out.contains("[action bar] No target found."), out::toString);
+        ItemStack book = player.getMainHandItem();
+        assertEquals(0, book.getDamageValue());
+        assertFalse(player.getCooldowns().isOnCooldown(book.getItem()));
+    }
+
+    // Magical Source lets the caster use any school; when it dries up the caster is silenced for
+    // 20 seconds, and a silenced cast is refused without a cooldown.
+    @Test
+    void magicalSourceOpensEverySchoolThenSilences() {
+        Game game = mystomancer(2);
+        ServerPlayer player = game.player();
+        game.run("hold misaza:spell_mysto_magical_source");
+        game.run("use");
+        game.run("hold misaza:spell_pyro");
+        assertEquals("use: CONSUME", game.run("use").get(0));
+
+        game.tick(600);
+        game.run("hold misaza:spell_mysto_shield");
+        List<String> out = game.run("use");
+        assertEquals("use: FAIL", out.get(0));
+        assertTrue(out.contains("[action bar] Your magic is silenced."), out::toString);
+        assertFalse(player.getCooldowns().isOnCooldown(player.getMainHandItem().getItem()));
+
+        game.tick(400);
+        game.run("hold misaza:spell_pyro");
+        assertTrue(game.run("use").contains("[action bar] This spell resists you. Read a matching page first."));
+        game.run("hold misaza:spell_mysto_shield");
+        game.run("use");
+        assertEquals(2, player.getEffect(MobEffects.ABSORPTION).getAmplifier());
+        assertEquals(1, player.getEffect(MobEffects.DAMAGE_RESISTANCE).getAmplifier());
+    }
+
+    // Treasure puts a chest in front of the caster holding 7 to 11 stacks from the worthless pool
+    // when that tier is rolled (seed 3 rolls it).
+    @Test
+    void treasureFillsAChestInFrontOfTheCaster() {
+        Game game = mystomancer(3);
+        game.run("hold misaza:spell_mysto_treasure");
+        assertTrue(game.run("use").contains("[action bar] A worthless treasure manifests."));
+        ChestBlockEntity chest = (ChestBlockEntity) game.level().getBlockEntity(new BlockPos(0, 64, 1));
+        Set<Item> worthless = Set.of(Items.DIRT, Items.GRAVEL, Items.ROTTEN_FLESH, Items.PAPER, Items.STRING,
+                Items.SAND, Items.STICK, Items.COBBLESTONE, Items.POISONOUS_POTATO, Items.PUFFERFISH);
+        int stacks = 0;
+        for (int i = 0; i < chest.getContainerSize(); i++) {
+            ItemStack stack = chest.getItem(i);
+            if (stack.isEmpty()) continue;
+            stacks++;
+            assertTrue(worthless.contains(stack.getItem()), stack.toString());
+            assertTrue(stack.getCount() >= 4 && stack.getCount() <= 12, stack.toString());
+        }
+        assertTrue(stacks >= 7 && stacks <= 11, stacks + " stacks");
+    }
+}

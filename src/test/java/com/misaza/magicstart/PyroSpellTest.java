@@ -1,0 +1,87 @@
+package com.misaza.magicstart;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.misaza.example.Game;
+import java.util.List;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import org.junit.jupiter.api.Test;
+
+/** Job 9: casting Pyromancy spells on targets, blocks and empty air. */
+class PyroSpellTest {
+
+    private static boolean is(Game game, int x, int y, int z, Block block) {
+        return game.level().getBlockState(new BlockPos(x, y, z)).is(block);
+    }
+
+    private static int count(Game game, Item item) {
+        return game.player().getInventory().items.stream().filter(stack -> stack.is(item)).mapToInt(ItemStack::getCount).sum();
+    }
+
+    // Job 9: Ignite (a zombie, then the ground), Hot Meal and The Floor do what their code states; fire and lava go away on time.
+    @Test
+    void castsPyromancy() {
+        Game game = Game.start(9L);
+        game.run("/tag add misaza.magic.pyro");
+        game.run("/xp add 24 levels");
+        String out = game.run("/summon zombie ~ ~ ~5").getFirst();
+        LivingEntity zombie = (LivingEntity) game.entity(Integer.parseInt(out.substring(out.lastIndexOf('#') + 1)));
+        // Ignite at the zombie in sight: 6 seconds of fire and 3 fire damage.
+        game.run("hold misaza:spell_pyro_ignite");
+        assertEquals("use: CONSUME", game.run("use").getFirst());
+        assertEquals(17F, zombie.getHealth());
+        assertEquals(120, zombie.getRemainingFireTicks());
+        // Ignite at the ground ahead (nobody in the cone): fire in the last open cell before the grass, for 240 ticks.
+        game.tick(20);
+        game.run("look 0 45");
+        assertEquals("use: CONSUME", game.run("use").getFirst());
+        assertTrue(is(game, 0, 64, 1, Blocks.FIRE));
+        // Hot Meal cooks the raw food in the inventory, count kept.
+        game.run("/give minecraft:beef 3");
+        game.run("hold misaza:spell_pyro_hot_meal");
+        game.run("use");
+        assertEquals(3, count(game, Items.COOKED_BEEF));
+        assertEquals(0, count(game, Items.BEEF));
+        // The Floor (True Mage): the solid ground within 4 blocks turns to lava for 120 ticks, then what was there comes back.
+        game.run("/setblock 1 63 0 stone");
+        game.run("/setblock -1 63 0 air");
+        game.run("hold misaza:spell_pyro_the_floor");
+        game.run("use");
+        assertTrue(is(game, 0, 63, 0, Blocks.LAVA) && is(game, 4, 63, 0, Blocks.LAVA) && is(game, 2, 63, -3, Blocks.LAVA));
+        assertTrue(is(game, 3, 63, 3, Blocks.GRASS_BLOCK) && is(game, -1, 63, 0, Blocks.AIR) && is(game, 1, 63, 0, Blocks.LAVA));
+        assertTrue(game.player().hasEffect(MobEffects.FIRE_RESISTANCE));
+        game.tick(119);
+        assertTrue(is(game, 0, 63, 0, Blocks.LAVA));
+        game.tick(1);
+        assertTrue(is(game, 0, 63, 0, Blocks.GRASS_BLOCK) && is(game, 4, 63, 0, Blocks.GRASS_BLOCK) && is(game, 1, 63, 0, Blocks.STONE));
+        // The ignited ground fire lasts 240 ticks (120 have passed).
+        game.tick(119);
+        assertTrue(is(game, 0, 64, 1, Blocks.FIRE));
+        game.tick(1);
+        assertTrue(game.level().getBlockState(new BlockPos(0, 64, 1)).isAir());
+    }
+
+    // Job 9, refused cast: Hot Meal with no raw food says so and costs nothing.
+    @Test
+    void hotMealWithoutRawFoodCostsNothing() {
+        Game game = Game.start(9L);
+        game.run("/tag add misaza.magic.pyro");
+        game.run("/give minecraft:cooked_beef 2");
+        game.run("hold misaza:spell_pyro_hot_meal");
+        List<String> out = game.run("use");
+        assertEquals("use: FAIL", out.getFirst());
+        assertTrue(out.contains("[action bar] No raw food to cook."), out.toString());
+        assertFalse(game.player().getCooldowns().isOnCooldown(game.player().getMainHandItem().getItem()));
+        assertEquals(0, game.player().getMainHandItem().getDamageValue());
+        assertEquals(2, count(game, Items.COOKED_BEEF));
+    }
+}
