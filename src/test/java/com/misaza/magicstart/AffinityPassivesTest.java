@@ -1,6 +1,7 @@
 package com.misaza.magicstart;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.misaza.example.Game;
@@ -8,6 +9,10 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.animal.Animal;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
@@ -39,7 +44,7 @@ class AffinityPassivesTest {
         assertTrue(p.getZ() > 5.0, "dashed to z " + p.getZ());
     }
 
-    @Test // Job 22, Pyro: Fire Resistance at all times, and standing in lava heals
+    @Test // Job 22, Pyro: Fire Resistance at all times, standing in lava heals, kills drop cooked meat
     void pyroLavaHeals() {
         Game game = awaken("pyro");
         ServerPlayer p = game.player();
@@ -51,6 +56,15 @@ class AffinityPassivesTest {
         game.run("/setblock ~ ~ ~ lava");
         game.run("tick 40");
         assertEquals(16.0F, p.getHealth());
+
+        // a cow the Pyro player kills drops its beef cooked; the leather stays as it is
+        game.run("/summon cow 3 64 3");
+        Entity cow = game.level().getEntitiesOfClass(Animal.class, p.getBoundingBox().inflate(8)).getFirst();
+        cow.hurt(game.level().damageSources().playerAttack(p), 100.0F);
+        List<ItemEntity> drops = game.level().getEntitiesOfClass(ItemEntity.class, cow.getBoundingBox().inflate(2));
+        assertFalse(drops.isEmpty());
+        assertTrue(drops.stream().noneMatch(d -> d.getItem().is(Items.BEEF)));
+        assertTrue(drops.stream().anyMatch(d -> d.getItem().is(Items.COOKED_BEEF)));
     }
 
     @Test // Job 23, Eco: Haste; breaking an ore by hand takes the connected ore of its kind and nothing else

@@ -39,7 +39,7 @@ class MystoSpellTest {
     }
 
     // Job 14: Blink carries the caster 12 blocks or stops before a wall, Arcane Blast hurts the
-    // target, Field of Mystery lays a floor that is restored, and Steal with no target costs nothing.
+    // target, Field of Mystery lays a floor that is restored, Steal with no target costs nothing, and Steal at a pig takes from its loot.
     @Test
     void mystoSpellsMoveHurtAndReshapeTheGround() {
         Game game = mystomancer(1);
@@ -82,6 +82,12 @@ class MystoSpellTest {
         ItemStack book = player.getMainHandItem();
         assertEquals(0, book.getDamageValue());
         assertFalse(player.getCooldowns().isOnCooldown(book.getItem()));
+
+        // Steal at a pig rolls its loot into the caster's inventory; the pig stays whole.
+        game.run("/summon pig ~ ~ ~-4");
+        game.run("use");
+        assertTrue(player.getInventory().items.stream().anyMatch(stack -> stack.is(Items.PORKCHOP)));
+        assertTrue(player.getCooldowns().isOnCooldown(book.getItem()));
     }
 
     // Magical Source lets the caster use any school; when it dries up the caster is silenced for

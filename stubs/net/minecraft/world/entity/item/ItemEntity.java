@@ -44,6 +44,12 @@ public class ItemEntity extends Entity {
         if (++age >= LIFETIME || item.isEmpty()) discard();
     }
 
+    /** An item on the ground goes by its stack's name. */
+    @Override
+    public net.minecraft.network.chat.Component getName() {
+        return hasCustomName() ? super.getName() : getItem().getHoverName();
+    }
+
     public ItemStack getItem() {
         return item;
     }
