@@ -15,11 +15,6 @@ import org.junit.jupiter.api.Test;
 /** Job 11: casting Aeromancy spells on targets, blocks and empty air. */
 class AeroSpellTest {
 
-    private static LivingEntity summon(Game game, String where) {
-        String out = game.run("/summon zombie " + where).getFirst();
-        return (LivingEntity) game.entity(Integer.parseInt(out.substring(out.lastIndexOf('#') + 1)));
-    }
-
     // Job 11: Heaven's Hand, Strike Teleport and Stormcall do what their code states.
     @Test
     void castsAeromancy() {
@@ -27,8 +22,8 @@ class AeroSpellTest {
         game.run("/tag add misaza.magic.aero");
         game.run("/xp add 24 levels");
         // Heaven's Hand: the nearest zombie in sight is lifted 30 blocks, with Levitation XI and a long Slow Falling.
-        LivingEntity zombie = summon(game, "~ ~ ~5");
-        LivingEntity farther = summon(game, "~ ~ ~9");
+        LivingEntity zombie = Worlds.summon(game, "zombie ~ ~ ~5");
+        LivingEntity farther = Worlds.summon(game, "zombie ~ ~ ~9");
         game.run("hold misaza:spell_aero_heavens_hand");
         assertEquals("use: CONSUME", game.run("use").getFirst());
         assertEquals(94.0, zombie.getY(), 1e-6);
@@ -56,7 +51,7 @@ class AeroSpellTest {
     void heavensHandWithoutTargetCostsNothing() {
         Game game = Game.start(11L);
         game.run("/tag add misaza.magic.aero");
-        LivingEntity aside = summon(game, "~5 ~ ~");
+        LivingEntity aside = Worlds.summon(game, "zombie ~5 ~ ~");
         game.run("hold misaza:spell_aero_heavens_hand");
         List<String> out = game.run("use");
         assertEquals("use: FAIL", out.getFirst());

@@ -21,11 +21,6 @@ import org.junit.jupiter.api.Test;
 /** Jobs 26-30: the Fluo, Mysto, Necro, Chrono and Celesto affinities, awakened by reading the school's page. */
 class AffinityPassives2Test {
 
-    static Mob summon(Game game, String line) {
-        String out = game.run(line).getFirst();
-        return (Mob) game.entity(Integer.parseInt(out.substring(out.indexOf('#') + 1)));
-    }
-
     @Test // Job 26, Fluo: a double tap of sneak starts a Shadow Dash, a single tap does not; night regenerates
     void fluoShadowDash() {
         Game game = awaken("fluo");
@@ -80,8 +75,8 @@ class AffinityPassives2Test {
         assertTrue(game.run("/damage 30").contains("No damage was taken"), "nothing limits the refusal");
         assertTrue(p.isAlive());
 
-        Mob zombie = summon(game, "/summon zombie ~ ~ ~4");
-        Mob spider = summon(game, "/summon spider ~ ~ ~-4");
+        Mob zombie = Worlds.summon(game, "zombie ~ ~ ~4");
+        Mob spider = Worlds.summon(game, "spider ~ ~ ~-4");
         zombie.setTarget(p);
         spider.setTarget(p);
         assertNull(zombie.getTarget());

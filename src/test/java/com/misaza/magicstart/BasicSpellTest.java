@@ -18,11 +18,6 @@ import org.junit.jupiter.api.Test;
 /** Job 7: the basic spell of each element; Hydro Burst acts around the caster, the others fire a MagicProjectile. */
 class BasicSpellTest {
 
-    private static LivingEntity summon(Game game, String where) {
-        String out = game.run("/summon zombie " + where).getFirst();
-        return (LivingEntity) game.entity(Integer.parseInt(out.substring(out.lastIndexOf('#') + 1)));
-    }
-
     private static long bolts(Game game) {
         return game.level().getAllEntities().stream().filter(e -> e instanceof MagicProjectile).count();
     }
@@ -44,9 +39,9 @@ class BasicSpellTest {
     void hydroBurstSoaksTheMobsAroundTheCaster() {
         Game game = Game.start(7L);
         game.run("/tag add misaza.magic.hydro");
-        LivingEntity front = summon(game, "~ ~ ~3");
-        LivingEntity behind = summon(game, "~ ~ ~-4");
-        LivingEntity far = summon(game, "~ ~ ~9");
+        LivingEntity front = Worlds.summon(game, "zombie ~ ~ ~3");
+        LivingEntity behind = Worlds.summon(game, "zombie ~ ~ ~-4");
+        LivingEntity far = Worlds.summon(game, "zombie ~ ~ ~9");
         game.player().setRemainingFireTicks(100);
         game.run("hold misaza:spell_hydro");
         assertEquals("use: CONSUME", game.run("use").getFirst());
@@ -68,11 +63,11 @@ class BasicSpellTest {
     void boltsStrikeTheZombieInSight() {
         Game game = Game.start(7L);
         game.run("/tag add misaza.magic.all");
-        LivingEntity pyro = summon(game, "~ ~ ~6");
-        LivingEntity aero = summon(game, "~-6 ~ ~");
-        LivingEntity chrono = summon(game, "~ ~ ~-6");
-        LivingEntity necro = summon(game, "~6 ~ ~");
-        LivingEntity fluo = summon(game, "~-4 ~ ~4");
+        LivingEntity pyro = Worlds.summon(game, "zombie ~ ~ ~6");
+        LivingEntity aero = Worlds.summon(game, "zombie ~-6 ~ ~");
+        LivingEntity chrono = Worlds.summon(game, "zombie ~ ~ ~-6");
+        LivingEntity necro = Worlds.summon(game, "zombie ~6 ~ ~");
+        LivingEntity fluo = Worlds.summon(game, "zombie ~-4 ~ ~4");
         cast(game, "pyro", 0);
         // Pyro: 6 damage and 5 seconds of fire.
         assertEquals(14F, pyro.getHealth());
@@ -105,7 +100,7 @@ class BasicSpellTest {
         Game game = Game.start(7L);
         game.run("/tag add misaza.magic.all");
         game.run("/fill -2 64 3 2 66 3 stone");
-        LivingEntity hidden = summon(game, "~ ~ ~5");
+        LivingEntity hidden = Worlds.summon(game, "zombie ~ ~ ~5");
         game.run("hold misaza:spell_pyro");
         game.run("use");
         game.run("tick 10");

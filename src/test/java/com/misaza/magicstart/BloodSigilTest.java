@@ -98,7 +98,7 @@ class BloodSigilTest {
             assertEquals("useon: CONSUME", game.run("useon 8 64 8").get(0), reagent);
         }
         assertEquals(entry.sigil(), sigilAt(game));
-        LivingEntity zombie = summon(game, "/summon zombie 8 64 10");
+        LivingEntity zombie = Worlds.summon(game, "zombie 8 64 10");
         entry.before().accept(zombie);
         zombie.moveTo(8.5, 64, 8.5, 0F, 0F);
         game.tick(1);
@@ -118,7 +118,7 @@ class BloodSigilTest {
         }
         assertEquals(1, game.player().getMainHandItem().getCount());
         assertEquals(0, game.player().getMainHandItem().getDamageValue());
-        LivingEntity zombie = summon(game, "/summon zombie 8 64 8");
+        LivingEntity zombie = Worlds.summon(game, "zombie 8 64 8");
         game.tick(1);
         assertEquals(Sigil.DORMANT, sigilAt(game), "a dormant sigil is not sprung");
         assertEquals(20F, zombie.getHealth());
@@ -178,18 +178,13 @@ class BloodSigilTest {
         BlockState state = game.level().getBlockState(AT);
         assertTrue(state.getValue(BloodSigilBlock.CONCEALED));
         assertEquals(Sigil.HARMING, state.getValue(BloodSigilBlock.SIGIL));
-        LivingEntity zombie = summon(game, "/summon zombie 8 64 8");
+        LivingEntity zombie = Worlds.summon(game, "zombie 8 64 8");
         game.tick(1);
         assertEquals(14F, zombie.getHealth(), "a concealed sigil still springs");
     }
 
     private static Sigil sigilAt(Game game) {
         return game.level().getBlockState(AT).getValue(BloodSigilBlock.SIGIL);
-    }
-
-    static LivingEntity summon(Game game, String line) {
-        String out = game.run(line).get(0);
-        return (LivingEntity) game.entity(Integer.parseInt(out.substring(out.lastIndexOf('#') + 1)));
     }
 
     private static void assertBurnt(LivingEntity zombie, float health) {

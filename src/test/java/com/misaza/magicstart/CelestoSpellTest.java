@@ -6,42 +6,24 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.misaza.example.Game;
 import java.util.List;
-import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
 class CelestoSpellTest {
-
-    /** A fresh world whose player knows Celestomancy (level 0: Rookie spells only). */
-    private static Game celestomancer(long seed) {
-        Game game = Game.start(seed);
-        game.run("/tag add misaza.magic.celesto");
-        return game;
-    }
-
-    private static LivingEntity summon(Game game, String args) {
-        String line = game.run("/summon " + args).get(0);
-        return (LivingEntity) game.entity(Integer.parseInt(line.substring(line.lastIndexOf('#') + 1)));
-    }
-
-    private static Block block(Game game, int x, int y, int z) {
-        return game.level().getBlockState(new BlockPos(x, y, z)).getBlock();
-    }
 
     // Job 17: Star Beam pierces every mob on its line (8 damage, set alight), Space Shift swaps the
     // caster with the looked-at mob and costs nothing with no mob in view, and Tiny Star hangs a
     // light above the block looked at that goes out after 10 seconds.
     @Test
     void celestoSpellsPierceSwapAndLight() {
-        Game game = celestomancer(1);
+        Game game = Worlds.mage("celesto", 0, 1);
         ServerPlayer player = game.player();
-        LivingEntity near = summon(game, "zombie ~ ~ ~6");
-        LivingEntity far = summon(game, "zombie ~ ~ ~12");
+        LivingEntity near = Worlds.summon(game, "zombie ~ ~ ~6");
+        LivingEntity far = Worlds.summon(game, "zombie ~ ~ ~12");
         game.run("hold misaza:spell_celesto_star_beam");
         game.run("use");
         assertEquals(near.getMaxHealth() - 8, near.getHealth());
@@ -66,17 +48,17 @@ class CelestoSpellTest {
         game.run("look 180 0");
         game.run("hold misaza:spell_celesto_tiny_star");
         game.run("use");
-        assertEquals(Blocks.LIGHT, block(game, 0, 67, -3));
+        assertEquals(Blocks.LIGHT, Worlds.block(game, 0, 67, -3));
         game.tick(201);
-        assertEquals(Blocks.AIR, block(game, 0, 67, -3));
-        assertEquals(Blocks.STONE, block(game, 0, 66, -3));
+        assertEquals(Blocks.AIR, Worlds.block(game, 0, 67, -3));
+        assertEquals(Blocks.STONE, Worlds.block(game, 0, 66, -3));
     }
 
     // Planetary Shift hurls the caster up to 5000 blocks away, 90 above the ground, with no
     // cooldown; the recast returns them to the origin and only then starts the cooldown.
     @Test
     void planetaryShiftGoesAndComesBack() {
-        Game game = celestomancer(2);
+        Game game = Worlds.mage("celesto", 0, 2);
         ServerPlayer player = game.player();
         game.run("/xp add 12 levels");
         game.run("hold misaza:spell_celesto_planetary_shift");
@@ -99,10 +81,10 @@ class CelestoSpellTest {
     // the caster or mobs farther away.
     @Test
     void solarFlareScorchesOnlyTheNearbyMobs() {
-        Game game = celestomancer(3);
+        Game game = Worlds.mage("celesto", 0, 3);
         game.run("/xp add 12 levels");
-        LivingEntity close = summon(game, "pig ~5 ~ ~");
-        LivingEntity away = summon(game, "pig ~-12 ~ ~");
+        LivingEntity close = Worlds.summon(game, "pig ~5 ~ ~");
+        LivingEntity away = Worlds.summon(game, "pig ~-12 ~ ~");
         game.run("hold misaza:spell_celesto_solar_flare");
         game.run("use");
         assertEquals(close.getMaxHealth() - 7, close.getHealth());

@@ -17,24 +17,11 @@ import org.junit.jupiter.api.Test;
 
 class ChronoSpellTest {
 
-    /** A fresh world whose player knows Chronomancy at True Mage level (24). */
-    private static Game chronomancer(long seed) {
-        Game game = Game.start(seed);
-        game.run("/tag add misaza.magic.chrono");
-        game.run("/xp add 24 levels");
-        return game;
-    }
-
-    private static LivingEntity summon(Game game, String args) {
-        String line = game.run("/summon " + args).get(0);
-        return (LivingEntity) game.entity(Integer.parseInt(line.substring(line.lastIndexOf('#') + 1)));
-    }
-
     // Job 16: Time Skip moves 7 blocks ahead and heals 4, Tomorrow and Yesterday move the clock a
     // day, and Time Loop with nothing in view is refused and costs nothing.
     @Test
     void chronoSpellsSkipAndTurnTheClock() {
-        Game game = chronomancer(1);
+        Game game = Worlds.mage("chrono", 24, 1);
         ServerPlayer player = game.player();
         game.run("/damage 6");
         game.run("hold misaza:spell_chrono_skip");
@@ -62,9 +49,9 @@ class ChronoSpellTest {
     // puts the caster back where it stood and the mobs back to their health, then starts the cooldown.
     @Test
     void timeReverseReturnsEntitiesToTheAnchor() {
-        Game game = chronomancer(2);
+        Game game = Worlds.mage("chrono", 24, 2);
         ServerPlayer player = game.player();
-        LivingEntity zombie = summon(game, "zombie ~ ~ ~4");
+        LivingEntity zombie = Worlds.summon(game, "zombie ~ ~ ~4");
         game.run("hold misaza:spell_chrono_reverse");
         game.run("use");
         assertEquals(Blocks.GREEN_STAINED_GLASS, game.level().getBlockState(new BlockPos(0, 64, 0)).getBlock());
@@ -88,7 +75,7 @@ class ChronoSpellTest {
     // (free of cost) below 4 health.
     @Test
     void pastCloneCostsHalfTheCastersHealth() {
-        Game game = chronomancer(3);
+        Game game = Worlds.mage("chrono", 24, 3);
         ServerPlayer player = game.player();
         game.run("hold misaza:spell_chrono_past_clone");
         game.run("use");

@@ -6,40 +6,21 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.misaza.example.Game;
 import java.util.List;
-import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
 class FluoSpellTest {
 
-    /** A fresh world whose player knows Fluomancy at Apprentice level (12). */
-    private static Game fluomancer(long seed) {
-        Game game = Game.start(seed);
-        game.run("/tag add misaza.magic.fluo");
-        game.run("/xp add 12 levels");
-        return game;
-    }
-
-    private static LivingEntity summon(Game game, String args) {
-        String line = game.run("/summon " + args).get(0);
-        return (LivingEntity) game.entity(Integer.parseInt(line.substring(line.lastIndexOf('#') + 1)));
-    }
-
-    private static Block block(Game game, int x, int y, int z) {
-        return game.level().getBlockState(new BlockPos(x, y, z)).getBlock();
-    }
-
     // Job 13: Blight hurts and withers a mob, Fungal Bloom rings the caster with mushrooms that
     // revert, Curse of the Night jumps to midnight, and a targetless curse costs nothing.
     @Test
     void fluoSpellsActOnMobsGroundAndTime() {
-        Game game = fluomancer(1);
-        LivingEntity zombie = summon(game, "zombie ~ ~ ~3");
+        Game game = Worlds.mage("fluo", 12, 1);
+        LivingEntity zombie = Worlds.summon(game, "zombie ~ ~ ~3");
 
         game.run("hold misaza:spell_fluo_blight");
         assertEquals("use: CONSUME", game.run("use").get(0));
@@ -49,12 +30,12 @@ class FluoSpellTest {
 
         game.run("hold misaza:spell_fluo_fungal_bloom");
         game.run("use");
-        assertEquals(Blocks.RED_MUSHROOM, block(game, 3, 64, 0));
-        assertEquals(Blocks.BROWN_MUSHROOM, block(game, 2, 64, 2));
-        assertEquals(Blocks.RED_MUSHROOM, block(game, 0, 64, -3));
+        assertEquals(Blocks.RED_MUSHROOM, Worlds.block(game, 3, 64, 0));
+        assertEquals(Blocks.BROWN_MUSHROOM, Worlds.block(game, 2, 64, 2));
+        assertEquals(Blocks.RED_MUSHROOM, Worlds.block(game, 0, 64, -3));
         game.tick(201);
-        assertEquals(Blocks.AIR, block(game, 3, 64, 0));
-        assertEquals(Blocks.AIR, block(game, 2, 64, 2));
+        assertEquals(Blocks.AIR, Worlds.block(game, 3, 64, 0));
+        assertEquals(Blocks.AIR, Worlds.block(game, 2, 64, 2));
 
         game.run("/time set 30000");
         game.run("hold misaza:spell_fluo_curse_night");
@@ -81,27 +62,27 @@ class FluoSpellTest {
     // Rot Burst turns only grass and dirt in the 7x7 layer under the feet into coarse dirt, for good.
     @Test
     void rotBurstWithersOnlyGrassAndDirtUnderTheCaster() {
-        Game game = fluomancer(2);
+        Game game = Worlds.mage("fluo", 12, 2);
         game.run("/setblock 1 63 1 stone");
         game.run("/setblock 2 63 -2 dirt");
         game.run("hold misaza:spell_fluo_rot_burst");
         game.run("use");
         game.tick(400);
-        assertEquals(Blocks.COARSE_DIRT, block(game, 0, 63, 0));
-        assertEquals(Blocks.COARSE_DIRT, block(game, -3, 63, 3));
-        assertEquals(Blocks.COARSE_DIRT, block(game, 2, 63, -2));
-        assertEquals(Blocks.STONE, block(game, 1, 63, 1));
-        assertEquals(Blocks.GRASS_BLOCK, block(game, 4, 63, 0));
-        assertEquals(Blocks.DIRT, block(game, 0, 62, 0));
+        assertEquals(Blocks.COARSE_DIRT, Worlds.block(game, 0, 63, 0));
+        assertEquals(Blocks.COARSE_DIRT, Worlds.block(game, -3, 63, 3));
+        assertEquals(Blocks.COARSE_DIRT, Worlds.block(game, 2, 63, -2));
+        assertEquals(Blocks.STONE, Worlds.block(game, 1, 63, 1));
+        assertEquals(Blocks.GRASS_BLOCK, Worlds.block(game, 4, 63, 0));
+        assertEquals(Blocks.DIRT, Worlds.block(game, 0, 62, 0));
     }
 
     // Bedridden never refuses: it sends the looked-at mob to world spawn, or the caster when
     // nothing is in view, and both casts cost a use.
     @Test
     void bedriddenSendsTheTargetOrElseTheCasterToSpawn() {
-        Game game = fluomancer(3);
+        Game game = Worlds.mage("fluo", 12, 3);
         game.run("/tp 20 64 20 0 0");
-        LivingEntity cow = summon(game, "cow ~ ~ ~6");
+        LivingEntity cow = Worlds.summon(game, "cow ~ ~ ~6");
         game.run("hold misaza:spell_fluo_bedridden");
         game.run("use");
         assertEquals(0.5, cow.getX());
@@ -121,14 +102,14 @@ class FluoSpellTest {
     // rolls a pit deep enough to pass the bedrock).
     @Test
     void fallOpensAPitUnderTheTargetAndSparesBedrock() {
-        Game game = fluomancer(4);
+        Game game = Worlds.mage("fluo", 12, 4);
         game.run("/xp add 12 levels");
         game.run("/setblock 0 62 5 bedrock");
-        summon(game, "pig 0.5 64 5.5");
+        Worlds.summon(game, "pig 0.5 64 5.5");
         game.run("hold misaza:spell_fluo_fall");
         game.run("use");
-        assertEquals(Blocks.AIR, block(game, 0, 63, 5));
-        assertEquals(Blocks.BEDROCK, block(game, 0, 62, 5));
-        assertEquals(Blocks.AIR, block(game, 0, 61, 5));
+        assertEquals(Blocks.AIR, Worlds.block(game, 0, 63, 5));
+        assertEquals(Blocks.BEDROCK, Worlds.block(game, 0, 62, 5));
+        assertEquals(Blocks.AIR, Worlds.block(game, 0, 61, 5));
     }
 }

@@ -16,11 +16,6 @@ import org.junit.jupiter.api.Test;
 /** Job 8: casting Hydromancy spells on targets, blocks and empty air. */
 class HydroSpellTest {
 
-    private static LivingEntity summon(Game game, String where) {
-        String out = game.run("/summon zombie " + where).getFirst();
-        return (LivingEntity) game.entity(Integer.parseInt(out.substring(out.lastIndexOf('#') + 1)));
-    }
-
     private static boolean is(Game game, int x, int y, int z, Block block) {
         return game.level().getBlockState(new BlockPos(x, y, z)).is(block);
     }
@@ -32,7 +27,7 @@ class HydroSpellTest {
         game.run("/tag add misaza.magic.hydro");
         game.run("/xp add 12 levels");
         // Bubble Cage (Apprentice): water on the 8 columns around the zombie in sight, its own column left open.
-        LivingEntity zombie = summon(game, "~ ~ ~5");
+        LivingEntity zombie = Worlds.summon(game, "zombie ~ ~ ~5");
         game.run("hold misaza:spell_hydro_bubble_cage");
         assertEquals("use: CONSUME", game.run("use").getFirst());
         for (int y = 64; y <= 66; y++) {
@@ -71,7 +66,7 @@ class HydroSpellTest {
         Game game = Game.start(8L);
         game.run("/tag add misaza.magic.hydro");
         game.run("/xp add 12 levels");
-        summon(game, "~ ~ ~5");
+        Worlds.summon(game, "zombie ~ ~ ~5");
         game.run("/setblock 1 64 5 stone");
         game.run("hold misaza:spell_hydro_bubble_cage");
         game.run("use");
@@ -87,7 +82,7 @@ class HydroSpellTest {
         Game game = Game.start(8L);
         game.run("/tag add misaza.magic.hydro");
         game.run("/xp add 12 levels");
-        summon(game, "~ ~ ~-5");
+        Worlds.summon(game, "zombie ~ ~ ~-5");
         game.run("hold misaza:spell_hydro_bubble_cage");
         List<String> out = game.run("use");
         assertEquals("use: FAIL", out.getFirst());

@@ -19,11 +19,6 @@ import org.junit.jupiter.api.Test;
 /** Job 12: casting Lumomancy spells on targets, blocks and empty air. */
 class LumoSpellTest {
 
-    private static LivingEntity summon(Game game, String what) {
-        String out = game.run("/summon " + what).getFirst();
-        return (LivingEntity) game.entity(Integer.parseInt(out.substring(out.lastIndexOf('#') + 1)));
-    }
-
     // Job 12: Smite, Guiding Beacon, Flash Step and Here Comes the Sun do what their code states.
     @Test
     void castsLumomancy() {
@@ -31,8 +26,8 @@ class LumoSpellTest {
         game.run("/tag add misaza.magic.lumo");
         game.run("/xp add 24 levels");
         // Smite (True Mage): lightning on the zombie in sight; the undead take 12, a pig beside it 6.
-        LivingEntity zombie = summon(game, "zombie ~ ~ ~6");
-        LivingEntity pig = summon(game, "pig ~1 ~ ~7");
+        LivingEntity zombie = Worlds.summon(game, "zombie ~ ~ ~6");
+        LivingEntity pig = Worlds.summon(game, "pig ~1 ~ ~7");
         game.run("hold misaza:spell_lumo_smite");
         assertEquals("use: CONSUME", game.run("use").getFirst());
         assertEquals(8F, zombie.getHealth());
@@ -67,7 +62,7 @@ class LumoSpellTest {
     void thinkFastWithoutTargetCostsNothing() {
         Game game = Game.start(12L);
         game.run("/tag add misaza.magic.lumo");
-        LivingEntity behind = summon(game, "zombie ~ ~ ~-5");
+        LivingEntity behind = Worlds.summon(game, "zombie ~ ~ ~-5");
         game.run("hold misaza:spell_lumo_think_fast");
         List<String> out = game.run("use");
         assertEquals("use: FAIL", out.getFirst());

@@ -17,11 +17,6 @@ class MinionTest {
                 .filter(m -> m.getPersistentData().hasUUID("misaza." + school + "_minion_owner")).toList();
     }
 
-    private static Mob summon(Game game, String line) {
-        String out = game.run(line).getFirst();
-        return (Mob) game.entity(Integer.parseInt(out.substring(out.indexOf('#') + 1)));
-    }
-
     // Job 20: a Necro minion attacks only what its owner hits, never the owner, and is removed after 6000 ticks.
     @Test
     void necroMinionTakesOwnersTargetAndExpires() {
@@ -32,7 +27,7 @@ class MinionTest {
         game.run("/tag add misaza.magic.necro");
         game.run("use");
         Mob minion = minions(game, "necro").getFirst();
-        Mob zombie = summon(game, "/summon zombie ~ ~ ~6");
+        Mob zombie = Worlds.summon(game, "zombie ~ ~ ~6");
         minion.setTarget(zombie);
         minion.setTarget(game.player());
         assertNull(minion.getTarget(), "no target until the owner picks one");
@@ -57,7 +52,7 @@ class MinionTest {
         game.run("use");
         List<Mob> horde = minions(game, "necro");
         assertEquals(5, horde.size());
-        Mob zombie = summon(game, "/summon zombie ~ ~ ~8");
+        Mob zombie = Worlds.summon(game, "zombie ~ ~ ~8");
         game.run("attack " + zombie.getId());
         game.run("attack " + horde.getFirst().getId());
         for (Mob minion : horde) assertSame(zombie, minion.getTarget());
@@ -71,7 +66,7 @@ class MinionTest {
         game.run("hold misaza:spell_eco_iron_golem");
         game.run("use");
         Mob golem = minions(game, "eco").getFirst();
-        Mob skeleton = summon(game, "/summon skeleton ~ ~ ~-4");
+        Mob skeleton = Worlds.summon(game, "skeleton ~ ~ ~-4");
         ServerPlayer p = game.player();
         golem.setTarget(skeleton);
         assertNull(golem.getTarget(), "no target until one is assigned");

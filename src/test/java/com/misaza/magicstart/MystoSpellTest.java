@@ -21,28 +21,11 @@ import org.junit.jupiter.api.Test;
 
 class MystoSpellTest {
 
-    /** A fresh world whose player knows Mystomancy at True Mage level (24). */
-    private static Game mystomancer(long seed) {
-        Game game = Game.start(seed);
-        game.run("/tag add misaza.magic.mysto");
-        game.run("/xp add 24 levels");
-        return game;
-    }
-
-    private static LivingEntity summon(Game game, String args) {
-        String line = game.run("/summon " + args).get(0);
-        return (LivingEntity) game.entity(Integer.parseInt(line.substring(line.lastIndexOf('#') + 1)));
-    }
-
-    private static Block block(Game game, int x, int y, int z) {
-        return game.level().getBlockState(new BlockPos(x, y, z)).getBlock();
-    }
-
     // Job 14: Blink carries the caster 12 blocks or stops before a wall, Arcane Blast hurts the
     // target, Field of Mystery lays a floor that is restored, Steal with no target costs nothing, and Steal at a pig takes from its loot.
     @Test
     void mystoSpellsMoveHurtAndReshapeTheGround() {
-        Game game = mystomancer(1);
+        Game game = Worlds.mage("mysto", 24, 1);
         ServerPlayer player = game.player();
         game.run("hold misaza:spell_mysto_blink");
         game.run("use");
@@ -54,7 +37,7 @@ class MystoSpellTest {
         game.run("use");
         assertEquals(7.5, player.getZ());
 
-        LivingEntity zombie = summon(game, "zombie ~ ~ ~6");
+        LivingEntity zombie = Worlds.summon(game, "zombie ~ ~ ~6");
         game.run("hold misaza:spell_mysto_blast");
         game.run("use");
         assertEquals(zombie.getMaxHealth() - 7, zombie.getHealth());
@@ -64,14 +47,14 @@ class MystoSpellTest {
         Set<Block> floor = Set.of(Blocks.GOLD_BLOCK, Blocks.EMERALD_BLOCK, Blocks.AMETHYST_BLOCK, Blocks.PURPUR_BLOCK,
                 Blocks.BLUE_GLAZED_TERRACOTTA, Blocks.MAGENTA_GLAZED_TERRACOTTA, Blocks.SEA_LANTERN, Blocks.LAPIS_BLOCK,
                 Blocks.PURPUR_PILLAR, Blocks.CHISELED_QUARTZ_BLOCK);
-        assertTrue(floor.contains(block(game, 0, 63, 7)));
-        assertTrue(floor.contains(block(game, 7, 63, 7)));
-        assertEquals(Blocks.GRASS_BLOCK, block(game, 8, 63, 7));
-        assertEquals(Blocks.SEA_LANTERN, block(game, 7, 66, 7));
+        assertTrue(floor.contains(Worlds.block(game, 0, 63, 7)));
+        assertTrue(floor.contains(Worlds.block(game, 7, 63, 7)));
+        assertEquals(Blocks.GRASS_BLOCK, Worlds.block(game, 8, 63, 7));
+        assertEquals(Blocks.SEA_LANTERN, Worlds.block(game, 7, 66, 7));
         game.tick(361);
-        assertEquals(Blocks.GRASS_BLOCK, block(game, 0, 63, 7));
-        assertEquals(Blocks.AIR, block(game, 7, 66, 7));
-        assertEquals(Blocks.STONE, block(game, 0, 64, 8));
+        assertEquals(Blocks.GRASS_BLOCK, Worlds.block(game, 0, 63, 7));
+        assertEquals(Blocks.AIR, Worlds.block(game, 7, 66, 7));
+        assertEquals(Blocks.STONE, Worlds.block(game, 0, 64, 8));
 
         // Steal with nothing in view: refused, and neither durability nor cooldown is spent.
         game.run("look 180 0");
@@ -94,7 +77,7 @@ class MystoSpellTest {
     // 20 seconds, and a silenced cast is refused without a cooldown.
     @Test
     void magicalSourceOpensEverySchoolThenSilences() {
-        Game game = mystomancer(2);
+        Game game = Worlds.mage("mysto", 24, 2);
         ServerPlayer player = game.player();
         game.run("hold misaza:spell_mysto_magical_source");
         game.run("use");
@@ -121,7 +104,7 @@ class MystoSpellTest {
     // when that tier is rolled (seed 3 rolls it).
     @Test
     void treasureFillsAChestInFrontOfTheCaster() {
-        Game game = mystomancer(3);
+        Game game = Worlds.mage("mysto", 24, 3);
         game.run("hold misaza:spell_mysto_treasure");
         assertTrue(game.run("use").contains("[action bar] A worthless treasure manifests."));
         ChestBlockEntity chest = (ChestBlockEntity) game.level().getBlockEntity(new BlockPos(0, 64, 1));

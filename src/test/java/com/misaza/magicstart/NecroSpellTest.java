@@ -19,24 +19,11 @@ import org.junit.jupiter.api.Test;
 
 class NecroSpellTest {
 
-    /** A fresh world whose player knows Necromancy at True Mage level (24). */
-    private static Game necromancer(long seed) {
-        Game game = Game.start(seed);
-        game.run("/tag add misaza.magic.necro");
-        game.run("/xp add 24 levels");
-        return game;
-    }
-
-    private static LivingEntity summon(Game game, String args) {
-        String line = game.run("/summon " + args).get(0);
-        return (LivingEntity) game.entity(Integer.parseInt(line.substring(line.lastIndexOf('#') + 1)));
-    }
-
     // Job 15: Summon Zombie raises the caster's minion ahead, Soul Drain hurts all around and heals
     // 2 per hit, Soul Freeze locks the looked-at mob, and with nothing in view it costs nothing.
     @Test
     void necroSpellsSummonDrainAndFreeze() {
-        Game game = necromancer(1);
+        Game game = Worlds.mage("necro", 24, 1);
         ServerPlayer player = game.player();
         game.run("hold misaza:spell_necro_zombie");
         game.run("use");
@@ -45,7 +32,7 @@ class NecroSpellTest {
         Zombie minion = raised.get(0);
         assertEquals(player.getUUID(), minion.getPersistentData().getUUID("misaza.necro_minion_owner"));
 
-        LivingEntity pig = summon(game, "pig ~3 ~ ~");
+        LivingEntity pig = Worlds.summon(game, "pig ~3 ~ ~");
         game.run("/damage 8");
         game.run("hold misaza:spell_necro_soul_drain");
         game.run("use");
@@ -63,7 +50,7 @@ class NecroSpellTest {
         assertFalse(player.getCooldowns().isOnCooldown(freeze));
         assertEquals(0, player.getMainHandItem().getDamageValue());
 
-        LivingEntity cow = summon(game, "cow ~ ~ ~-5");
+        LivingEntity cow = Worlds.summon(game, "cow ~ ~ ~-5");
         game.run("use");
         assertTrue(cow.getTicksFrozen() >= 160);
         assertEquals(6, cow.getEffect(MobEffects.MOVEMENT_SLOWDOWN).getAmplifier());
@@ -73,10 +60,10 @@ class NecroSpellTest {
     // Cull the Dead kills undead outright (3 XP points each) and only hurts the living for 4.
     @Test
     void cullTheDeadKillsUndeadAndHurtsTheLiving() {
-        Game game = necromancer(2);
-        LivingEntity zombie = summon(game, "zombie ~ ~ ~4");
-        LivingEntity skeleton = summon(game, "skeleton ~-4 ~ ~");
-        LivingEntity pig = summon(game, "pig ~4 ~ ~");
+        Game game = Worlds.mage("necro", 24, 2);
+        LivingEntity zombie = Worlds.summon(game, "zombie ~ ~ ~4");
+        LivingEntity skeleton = Worlds.summon(game, "skeleton ~-4 ~ ~");
+        LivingEntity pig = Worlds.summon(game, "pig ~4 ~ ~");
         ServerPlayer player = game.player();
         int points = player.totalExperience;
         game.run("hold misaza:spell_necro_cull");
@@ -91,9 +78,9 @@ class NecroSpellTest {
     // where it stood and only then starts the 60-second cooldown.
     @Test
     void banishSendsAwayAndRecallsTheTarget() {
-        Game game = necromancer(3);
+        Game game = Worlds.mage("necro", 24, 3);
         ServerPlayer player = game.player();
-        LivingEntity cow = summon(game, "cow ~ ~ ~6");
+        LivingEntity cow = Worlds.summon(game, "cow ~ ~ ~6");
         UUID id = cow.getUUID();
         game.run("hold misaza:spell_necro_banish");
         assertTrue(game.run("use").contains("[action bar] Recast Banish to recall the target."));
