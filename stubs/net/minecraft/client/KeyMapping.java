@@ -6,7 +6,6 @@ import org.lwjgl.glfw.GLFW;
 
 public class KeyMapping {
     private final String name;
-    private final String category;
     private int key;
     private boolean down;
     /** Presses not yet taken by consumeClick. */
@@ -15,24 +14,15 @@ public class KeyMapping {
     public KeyMapping(String name, int keyCode, String category) {
         this.name = name;
         this.key = keyCode;
-        this.category = category;
     }
 
     public String getName() {
         return name;
     }
 
-    public String getCategory() {
-        return category;
-    }
-
     /** The GLFW code of the bound key. */
     public int keyCode() {
         return key;
-    }
-
-    public void setKey(int keyCode) {
-        this.key = keyCode;
     }
 
     /** True when the key code (or, for an unbound key, the scan code) is this binding's key. */

@@ -76,19 +76,9 @@ public class Minecraft {
         if (screen != null) screen.init(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
     }
 
-    /** A new window size; the open screen is laid out again. */
-    public void resize(int guiWidth, int guiHeight) {
-        window.setGuiScaledSize(guiWidth, guiHeight);
-        if (screen != null) screen.resize(this, guiWidth, guiHeight);
-    }
-
     /** Single player pauses while a pausing screen is open. */
     public boolean isPaused() {
         return screen != null && screen.isPauseScreen();
-    }
-
-    public Window getWindow() {
-        return window;
     }
 
     public SoundManager getSoundManager() {
@@ -121,10 +111,6 @@ public class Minecraft {
         PacketDistributor.clientPlayer = sp -> sp.getUUID().equals(playerId) ? player : remotePlayers.get(sp.getUUID());
         PacketDistributor.serverPlayer = this::serverPlayer;
         followServer();
-    }
-
-    public MinecraftServer getSingleplayerServer() {
-        return server;
     }
 
     /** The server's current player object for this client (a new one after a respawn), or null. */

@@ -18,10 +18,4 @@ public class Options {
         keyMappings = Arrays.copyOf(keyMappings, keyMappings.length + 1);
         keyMappings[keyMappings.length - 1] = mapping;
     }
-
-    /** The binding with this name, or null. */
-    public KeyMapping find(String name) {
-        for (KeyMapping mapping : keyMappings) if (mapping.getName().equals(name)) return mapping;
-        return null;
-    }
 }

@@ -90,10 +90,6 @@ public class BlockPos extends Vec3i {
             super(0, 0, 0);
         }
 
-        public MutableBlockPos(int x, int y, int z) {
-            super(x, y, z);
-        }
-
         public MutableBlockPos set(int x, int y, int z) {
             setX(x);
             setY(y);

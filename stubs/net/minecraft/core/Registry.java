@@ -32,18 +32,10 @@ public class Registry<T> implements Iterable<T> {
         this.defaultKey = defaultKey;
     }
 
-    public ResourceKey<? extends Registry<T>> key() {
-        return key;
-    }
-
     /** Adds the value under the id; an id or value already present is an error. */
     public <V extends T> V register(ResourceLocation id, V value) {
         registerForHolder(this, id, value);
         return value;
-    }
-
-    public static <V, R extends V> R register(Registry<V> registry, ResourceLocation id, R value) {
-        return registry.register(id, value);
     }
 
     /** Registers and returns the entry's holder (for constants typed as Holder, like some sounds and effects). */
@@ -93,10 +85,6 @@ public class Registry<T> implements Iterable<T> {
 
     public Set<ResourceLocation> keySet() {
         return Collections.unmodifiableSet(byId.keySet());
-    }
-
-    public int size() {
-        return byId.size();
     }
 
     public Stream<T> stream() {

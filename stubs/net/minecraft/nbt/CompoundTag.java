@@ -18,19 +18,11 @@ public class CompoundTag implements Tag {
         values.put(key, (byte) (value ? 1 : 0));
     }
 
-    public void putShort(String key, short value) {
-        values.put(key, value);
-    }
-
     public void putInt(String key, int value) {
         values.put(key, value);
     }
 
     public void putLong(String key, long value) {
-        values.put(key, value);
-    }
-
-    public void putFloat(String key, float value) {
         values.put(key, value);
     }
 
@@ -57,20 +49,12 @@ public class CompoundTag implements Tag {
         return number(key).byteValue() != 0;
     }
 
-    public short getShort(String key) {
-        return number(key).shortValue();
-    }
-
     public int getInt(String key) {
         return number(key).intValue();
     }
 
     public long getLong(String key) {
         return number(key).longValue();
-    }
-
-    public float getFloat(String key) {
-        return number(key).floatValue();
     }
 
     public double getDouble(String key) {

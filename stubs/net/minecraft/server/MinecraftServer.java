@@ -17,7 +17,6 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.tick.LevelTickEvent;
 
 public class MinecraftServer {
-    private final long seed;
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList = new PlayerList(this);
     private final GameRules gameRules = new GameRules();
@@ -29,7 +28,6 @@ public class MinecraftServer {
 
     /** Makes the overworld, the nether and the end, all from one seed. */
     public MinecraftServer(long seed) {
-        this.seed = seed;
         for (ResourceKey<Level> key : java.util.List.of(Level.OVERWORLD, Level.NETHER, Level.END)) {
             levels.put(key, new ServerLevel(this, key, seed));
         }
@@ -88,9 +86,5 @@ public class MinecraftServer {
             level.tick();
             NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(level));
         }
-    }
-
-    public int getTickCount() {
-        return tickCount;
     }
 }

@@ -2,18 +2,10 @@
 package net.minecraft.sounds;
 
 public enum SoundSource {
-    MASTER("master"),
     BLOCKS("block"),
     HOSTILE("hostile"),
     PLAYERS("player");
 
-    private final String name;
-
     SoundSource(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
     }
 }

@@ -51,14 +51,6 @@ public final class TagKey<T> {
         return values != null && values.isInTag(this, value);
     }
 
-    public ResourceKey<? extends Registry<T>> registry() {
-        return registry;
-    }
-
-    public ResourceLocation location() {
-        return location;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof TagKey<?> other && registry.equals(other.registry) && location.equals(other.location);

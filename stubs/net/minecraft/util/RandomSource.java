@@ -12,8 +12,6 @@ public interface RandomSource {
         return new JavaRandom(new Random(seed));
     }
 
-    int nextInt();
-
     /** 0 (inclusive) to bound (exclusive). */
     int nextInt(int bound);
 
@@ -34,11 +32,6 @@ public interface RandomSource {
 
         JavaRandom(Random random) {
             this.random = random;
-        }
-
-        @Override
-        public int nextInt() {
-            return random.nextInt();
         }
 
         @Override

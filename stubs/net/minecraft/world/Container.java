@@ -1,13 +1,10 @@
 // Plain stand-in for net.minecraft.world.Container, written for this mod: a fixed number of item slots.
 package net.minecraft.world;
 
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public interface Container {
     int getContainerSize();
-
-    boolean isEmpty();
 
     ItemStack getItem(int slot);
 
@@ -20,8 +17,6 @@ public interface Container {
     void setItem(int slot, ItemStack stack);
 
     void setChanged();
-
-    boolean stillValid(Player player);
 
     void clearContent();
 

@@ -40,11 +40,6 @@ public class PoseStack {
         return poses.peek();
     }
 
-    /** True when every pushPose has been matched by a popPose. */
-    public boolean clear() {
-        return poses.size() == 1;
-    }
-
     /** Where a point lands under the current transform. */
     public Vector3f transform(float x, float y, float z) {
         return last().pose.transformPosition(new Vector3f(x, y, z));
@@ -55,10 +50,6 @@ public class PoseStack {
 
         Pose(Matrix4f pose) {
             this.pose = pose;
-        }
-
-        public Matrix4f pose() {
-            return pose;
         }
     }
 }

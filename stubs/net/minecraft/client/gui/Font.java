@@ -20,10 +20,6 @@ public class Font {
         return width(text.getString());
     }
 
-    public int width(FormattedCharSequence text) {
-        return width(text.getString());
-    }
-
     /**
      * Wraps the text into lines no wider than maxWidth: breaks at every newline and between
      * words; a word longer than a line is cut. Formatting codes are dropped.

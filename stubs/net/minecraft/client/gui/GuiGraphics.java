@@ -13,7 +13,6 @@ import org.joml.Vector3f;
 
 public class GuiGraphics {
     private final int guiWidth;
-    private final int guiHeight;
     private final PoseStack pose = new PoseStack();
     /** The scissor rectangle {x1, y1, x2, y2}, or null when nothing is clipped. */
     private int[] scissor;
@@ -22,15 +21,10 @@ public class GuiGraphics {
 
     public GuiGraphics(int guiWidth, int guiHeight) {
         this.guiWidth = guiWidth;
-        this.guiHeight = guiHeight;
     }
 
     public int guiWidth() {
         return guiWidth;
-    }
-
-    public int guiHeight() {
-        return guiHeight;
     }
 
     public PoseStack pose() {

@@ -16,8 +16,4 @@ public abstract class TextureSheetParticle extends Particle {
     public void pickSprite(SpriteSet sprites) {
         this.sprite = sprites;
     }
-
-    public float getQuadSize() {
-        return quadSize;
-    }
 }

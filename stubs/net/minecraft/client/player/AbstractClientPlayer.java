@@ -14,10 +14,6 @@ public abstract class AbstractClientPlayer extends Player {
         super(level, profile);
     }
 
-    public GameType getGameType() {
-        return gameType;
-    }
-
     public void setGameType(GameType gameType) {
         this.gameType = gameType;
     }

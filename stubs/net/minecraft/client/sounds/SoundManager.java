@@ -5,17 +5,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.resources.sounds.SoundInstance;
-import net.minecraft.sounds.SoundEvent;
 
 public class SoundManager {
     public final List<SoundInstance> played = new ArrayList<>();
 
     public void play(SoundInstance sound) {
         played.add(sound);
-    }
-
-    /** How many times this sound event has been played. */
-    public int count(SoundEvent sound) {
-        return (int) played.stream().filter(s -> s.getSound() == sound).count();
     }
 }

@@ -17,10 +17,6 @@ public class Style {
         this.clickEvent = clickEvent;
     }
 
-    public Integer getColor() { return color; }
-
-    public boolean isItalic() { return italic; }
-
     public ClickEvent getClickEvent() { return clickEvent; }
 
     public Style withColor(ChatFormatting formatting) {

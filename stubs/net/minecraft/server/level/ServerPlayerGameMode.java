@@ -31,10 +31,6 @@ public class ServerPlayerGameMode {
         return gameModeForPlayer;
     }
 
-    public GameType getPreviousGameModeForPlayer() {
-        return previousGameModeForPlayer;
-    }
-
     /** False when the player already is in that mode. */
     public boolean changeGameModeForPlayer(GameType mode) {
         if (mode == gameModeForPlayer) return false;

@@ -28,25 +28,8 @@ public class DamageSource {
         return directEntity;
     }
 
-    /** True when the entity that hit is also the one responsible (a melee hit, not a projectile). */
-    public boolean isDirect() {
-        return causingEntity == directEntity;
-    }
-
     public boolean is(ResourceKey<DamageType> key) {
         return typeKey.equals(key);
-    }
-
-    public ResourceKey<DamageType> typeKey() {
-        return typeKey;
-    }
-
-    public DamageType type() {
-        return type;
-    }
-
-    public String getMsgId() {
-        return type.msgId();
     }
 
     @Override

@@ -56,10 +56,6 @@ public class DamageSources {
         return source(DamageTypes.LAVA);
     }
 
-    public DamageSource hotFloor() {
-        return source(DamageTypes.HOT_FLOOR);
-    }
-
     public DamageSource drown() {
         return source(DamageTypes.DROWN);
     }

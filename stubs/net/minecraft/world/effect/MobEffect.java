@@ -11,8 +11,4 @@ public class MobEffect {
     public MobEffectCategory getCategory() {
         return category;
     }
-
-    public boolean isBeneficial() {
-        return category == MobEffectCategory.BENEFICIAL;
-    }
 }

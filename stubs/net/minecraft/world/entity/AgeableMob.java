@@ -17,19 +17,7 @@ public abstract class AgeableMob extends PathfinderMob {
         if (age < 0) age++;
     }
 
-    public int getAge() {
-        return age;
-    }
-
-    public void setAge(int age) {
-        this.age = age;
-    }
-
     public boolean isBaby() {
         return age < 0;
-    }
-
-    public void setBaby(boolean baby) {
-        setAge(baby ? -24000 : 0);
     }
 }

@@ -12,7 +12,6 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.SynchedEntityData;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.tags.FluidTags;
 import net.minecraft.tags.TagKey;
 import net.minecraft.util.RandomSource;
@@ -122,10 +121,6 @@ public abstract class Entity {
         return level.registryAccess();
     }
 
-    public MinecraftServer getServer() {
-        return level.getServer();
-    }
-
     // ---- position and motion ----
 
     public Vec3 position() {
@@ -230,10 +225,6 @@ public abstract class Entity {
     public double distanceToSqr(double x, double y, double z) {
         double dx = this.x - x, dy = this.y - y, dz = this.z - z;
         return dx * dx + dy * dy + dz * dz;
-    }
-
-    public double distanceToSqr(Vec3 pos) {
-        return distanceToSqr(pos.x, pos.y, pos.z);
     }
 
     public double distanceToSqr(Entity other) {
@@ -372,10 +363,6 @@ public abstract class Entity {
         return customName != null;
     }
 
-    public boolean isCustomNameVisible() {
-        return customNameVisible;
-    }
-
     public void setCustomNameVisible(boolean visible) {
         this.customNameVisible = visible;
     }
@@ -429,10 +416,6 @@ public abstract class Entity {
 
     public void setInvisible(boolean invisible) {
         this.invisible = invisible;
-    }
-
-    public boolean hasGlowingTag() {
-        return glowingTag;
     }
 
     public void setGlowingTag(boolean glowing) {
@@ -525,10 +508,6 @@ public abstract class Entity {
         return removalReason != null;
     }
 
-    public RemovalReason getRemovalReason() {
-        return removalReason;
-    }
-
     public boolean isAlive() {
         return !isRemoved();
     }
@@ -540,7 +519,6 @@ public abstract class Entity {
 
     public enum RemovalReason {
         KILLED,
-        DISCARDED,
-        CHANGED_DIMENSION
+        DISCARDED
     }
 }

@@ -40,10 +40,6 @@ public class ExperienceOrb extends Entity {
         if (++age >= LIFETIME) discard();
     }
 
-    public int getValue() {
-        return value;
-    }
-
     @Override
     protected void readAdditionalSaveData(CompoundTag tag) {
         this.value = tag.getInt("Value");

@@ -279,10 +279,6 @@ public abstract class LivingEntity extends Entity {
         this.lastHurtByPlayerTime = 100;
     }
 
-    public Player getLastHurtByPlayer() {
-        return lastHurtByPlayer;
-    }
-
     public void setLastHurtByMob(LivingEntity mob) {
         this.lastHurtByMob = mob;
         this.lastHurtByMobTimestamp = tickCount;
@@ -313,10 +309,6 @@ public abstract class LivingEntity extends Entity {
             return true;
         }
         return current.update(effect);
-    }
-
-    public boolean addEffect(MobEffectInstance effect, Entity source) {
-        return addEffect(effect);
     }
 
     public boolean hasEffect(Holder<MobEffect> effect) {

@@ -39,10 +39,6 @@ public abstract class Mob extends LivingEntity {
         this.target = event.getNewAboutToBeSetTarget();
     }
 
-    public boolean isNoAi() {
-        return noAi;
-    }
-
     public void setNoAi(boolean noAi) {
         this.noAi = noAi;
     }
@@ -50,10 +46,6 @@ public abstract class Mob extends LivingEntity {
     @Override
     protected boolean isImmobile() {
         return super.isImmobile() || noAi;
-    }
-
-    public boolean isPersistenceRequired() {
-        return persistenceRequired;
     }
 
     /** Keeps the mob from despawning. */
@@ -76,9 +68,5 @@ public abstract class Mob extends LivingEntity {
     public SpawnGroupData finalizeSpawn(ServerLevelAccessor level, DifficultyInstance difficulty, MobSpawnType spawnType, SpawnGroupData groupData) {
         this.spawnType = spawnType;
         return groupData;
-    }
-
-    public MobSpawnType getSpawnType() {
-        return spawnType;
     }
 }

@@ -22,23 +22,6 @@ public class SpawnPlacements {
         return DATA.containsKey(type);
     }
 
-    public static SpawnPlacementType getPlacementType(EntityType<?> type) {
-        Data data = DATA.get(type);
-        return data != null ? data.placement : null;
-    }
-
-    public static Heightmap.Types getHeightmapType(EntityType<?> type) {
-        Data data = DATA.get(type);
-        return data != null ? data.heightmap : null;
-    }
-
-    /** The type's rule at the place; types without one may always spawn. */
-    @SuppressWarnings("unchecked")
-    public static <T extends Entity> boolean checkSpawnRules(EntityType<T> type, ServerLevelAccessor level, MobSpawnType spawnType, BlockPos pos, RandomSource random) {
-        Data data = DATA.get(type);
-        return data == null || ((SpawnPredicate<T>) data.predicate).test(type, level, spawnType, pos, random);
-    }
-
     private record Data(SpawnPlacementType placement, Heightmap.Types heightmap, SpawnPredicate<?> predicate) {}
 
     @FunctionalInterface

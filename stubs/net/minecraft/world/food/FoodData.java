@@ -17,28 +17,4 @@ public class FoodData {
     public void eat(int nutrition, float saturationModifier) {
         add(nutrition, nutrition * saturationModifier * 2.0F);
     }
-
-    public void eat(FoodProperties food) {
-        add(food.nutrition(), food.saturation());
-    }
-
-    public boolean needsFood() {
-        return foodLevel < MAX_FOOD;
-    }
-
-    public int getFoodLevel() {
-        return foodLevel;
-    }
-
-    public void setFoodLevel(int foodLevel) {
-        this.foodLevel = foodLevel;
-    }
-
-    public float getSaturationLevel() {
-        return saturationLevel;
-    }
-
-    public void setSaturation(float saturationLevel) {
-        this.saturationLevel = saturationLevel;
-    }
 }

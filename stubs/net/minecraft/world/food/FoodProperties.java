@@ -8,16 +8,12 @@ import java.util.function.Supplier;
 
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 
 public record FoodProperties(int nutrition, float saturation, boolean canAlwaysEat, float eatSeconds,
                              Optional<ItemStack> usingConvertsTo, List<PossibleEffect> effects) {
 
     /** An effect given with the chance probability (0..1); the supplier makes a fresh instance each time. */
     public record PossibleEffect(Supplier<MobEffectInstance> effectSupplier, float probability) {
-        public MobEffectInstance effect() {
-            return effectSupplier.get();
-        }
     }
 
     public static class Builder {
@@ -51,11 +47,6 @@ public record FoodProperties(int nutrition, float saturation, boolean canAlwaysE
 
         public Builder effect(Supplier<MobEffectInstance> effect, float probability) {
             effects.add(new PossibleEffect(effect, probability));
-            return this;
-        }
-
-        public Builder usingConvertsTo(ItemLike item) {
-            this.usingConvertsTo = Optional.of(new ItemStack(item));
             return this;
         }
 

@@ -11,12 +11,10 @@ import net.minecraft.world.level.block.Block;
 
 public abstract class AbstractContainerMenu {
     public final List<Slot> slots = new ArrayList<>();
-    public final int containerId;
     private final MenuType<?> menuType;
 
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
         this.menuType = menuType;
-        this.containerId = containerId;
     }
 
     public MenuType<?> getType() {

@@ -5,21 +5,7 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.flag.FeatureFlagSet;
 
 public class MenuType<T extends AbstractContainerMenu> {
-    private final MenuSupplier<T> constructor;
-    private final FeatureFlagSet requiredFeatures;
-
     public MenuType(MenuSupplier<T> constructor, FeatureFlagSet requiredFeatures) {
-        this.constructor = constructor;
-        this.requiredFeatures = requiredFeatures;
-    }
-
-    /** Makes the menu as the client does when the server opens one. */
-    public T create(int containerId, Inventory playerInventory) {
-        return constructor.create(containerId, playerInventory);
-    }
-
-    public FeatureFlagSet requiredFeatures() {
-        return requiredFeatures;
     }
 
     @FunctionalInterface

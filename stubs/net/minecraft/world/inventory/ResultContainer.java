@@ -2,7 +2,6 @@
 package net.minecraft.world.inventory;
 
 import net.minecraft.world.Container;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public class ResultContainer implements Container {
@@ -11,11 +10,6 @@ public class ResultContainer implements Container {
     @Override
     public int getContainerSize() {
         return 1;
-    }
-
-    @Override
-    public boolean isEmpty() {
-        return result.isEmpty();
     }
 
     @Override
@@ -43,11 +37,6 @@ public class ResultContainer implements Container {
 
     @Override
     public void setChanged() {
-    }
-
-    @Override
-    public boolean stillValid(Player player) {
-        return true;
     }
 
     @Override

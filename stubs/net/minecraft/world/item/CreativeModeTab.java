@@ -36,10 +36,6 @@ public class CreativeModeTab {
         return iconGenerator.get();
     }
 
-    public List<ResourceKey<CreativeModeTab>> getTabsBefore() {
-        return tabsBefore;
-    }
-
     /** Runs the tab's generator, replacing the items it listed before. */
     public void buildContents(ItemDisplayParameters parameters) {
         List<ItemStack> items = new ArrayList<>();

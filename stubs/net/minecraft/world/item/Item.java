@@ -14,7 +14,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.food.FoodProperties;
@@ -52,10 +51,6 @@ public class Item implements net.minecraft.world.level.ItemLike {
         return maxDamage;
     }
 
-    public boolean isFireResistant() {
-        return fireResistant;
-    }
-
     public ItemAttributeModifiers getDefaultAttributeModifiers() {
         return attributeModifiers;
     }
@@ -72,10 +67,6 @@ public class Item implements net.minecraft.world.level.ItemLike {
     public String getDescriptionId() {
         ResourceLocation id = BuiltInRegistries.ITEM.getKey(this);
         return "item." + id.getNamespace() + "." + id.getPath().replace('/', '.');
-    }
-
-    public Component getDescription() {
-        return Component.translatable(getDescriptionId());
     }
 
     public Component getName(ItemStack stack) {
@@ -99,9 +90,6 @@ public class Item implements net.minecraft.world.level.ItemLike {
 
     public InteractionResult interactLivingEntity(ItemStack stack, Player player, LivingEntity target, InteractionHand hand) {
         return InteractionResult.PASS;
-    }
-
-    public void inventoryTick(ItemStack stack, Level level, Entity entity, int slot, boolean selected) {
     }
 
     /** Called after a melee hit; returns whether the item counts as having hit. */

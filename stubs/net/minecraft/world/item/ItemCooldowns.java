@@ -28,10 +28,6 @@ public class ItemCooldowns {
         cooldowns.put(item, new int[]{tickCount, tickCount + ticks});
     }
 
-    public void removeCooldown(Item item) {
-        cooldowns.remove(item);
-    }
-
     /** Advances one tick and drops the cooldowns that ran out. */
     public void tick() {
         tickCount++;

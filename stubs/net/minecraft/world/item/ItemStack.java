@@ -2,7 +2,6 @@
 package net.minecraft.world.item;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -219,11 +218,6 @@ public final class ItemStack {
         return (T) (value == null ? components.remove(type) : components.put(type, value));
     }
 
-    @SuppressWarnings("unchecked")
-    public <T> T remove(DataComponentType<? extends T> type) {
-        return (T) components.remove(type);
-    }
-
     // Enchantments
 
     public boolean isEnchanted() {
@@ -236,10 +230,6 @@ public final class ItemStack {
 
     public void enchant(ResourceLocation enchantment, int level) {
         enchantments.merge(enchantment, level, Math::max);
-    }
-
-    public Map<ResourceLocation, Integer> getEnchantments() {
-        return Collections.unmodifiableMap(enchantments);
     }
 
     // Names and tooltips

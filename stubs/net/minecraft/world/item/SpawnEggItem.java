@@ -11,23 +11,10 @@ import net.minecraft.world.item.context.UseOnContext;
 
 public class SpawnEggItem extends Item {
     private final EntityType<? extends Mob> type;
-    private final int backgroundColor;
-    private final int highlightColor;
 
     public SpawnEggItem(EntityType<? extends Mob> type, int backgroundColor, int highlightColor, Item.Properties properties) {
         super(properties);
         this.type = type;
-        this.backgroundColor = backgroundColor;
-        this.highlightColor = highlightColor;
-    }
-
-    public EntityType<?> getType(ItemStack stack) {
-        return type;
-    }
-
-    /** Layer 0 is the background colour, any other layer the spots. */
-    public int getColor(int tintIndex) {
-        return tintIndex == 0 ? backgroundColor : highlightColor;
     }
 
     /** Spawns the mob on the clicked face; one egg is used unless in creative. */

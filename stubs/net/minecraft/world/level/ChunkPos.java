@@ -1,8 +1,6 @@
 // Plain stand-in for net.minecraft.world.level.ChunkPos, written for this mod: the x/z of a 16x16 column of blocks.
 package net.minecraft.world.level;
 
-import net.minecraft.core.BlockPos;
-
 public class ChunkPos {
     public final int x;
     public final int z;
@@ -10,10 +8,6 @@ public class ChunkPos {
     public ChunkPos(int x, int z) {
         this.x = x;
         this.z = z;
-    }
-
-    public ChunkPos(BlockPos pos) {
-        this(pos.getX() >> 4, pos.getZ() >> 4);
     }
 
     /** x in the low 32 bits, z in the high 32 bits. */

@@ -28,10 +28,6 @@ public class GameRules {
             this.factory = factory;
         }
 
-        public String getId() {
-            return id;
-        }
-
         @Override
         public String toString() {
             return id;
@@ -47,10 +43,6 @@ public class GameRules {
 
         public boolean get() {
             return value;
-        }
-
-        public void set(boolean value, net.minecraft.server.MinecraftServer server) {
-            this.value = value;
         }
 
         @Override

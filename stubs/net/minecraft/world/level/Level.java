@@ -49,7 +49,6 @@ public abstract class Level {
     /** Whether an explosion breaks blocks. */
     public enum ExplosionInteraction {
         NONE,
-        MOB,
         TNT
     }
 
@@ -212,10 +211,6 @@ public abstract class Level {
         }
         chunk.setUnsaved(true);
         return true;
-    }
-
-    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
-        return setBlock(pos, state, Block.UPDATE_ALL);
     }
 
     public boolean removeBlock(BlockPos pos, boolean isMoving) {
@@ -472,10 +467,6 @@ public abstract class Level {
         return getEntitiesOfClass(Entity.class, box, entity -> entity != except && filter.test(entity));
     }
 
-    public List<Entity> getEntities(Entity except, AABB box) {
-        return getEntities(except, box, entity -> true);
-    }
-
     public List<? extends Player> players() {
         return getEntitiesOfClassAnywhere(Player.class);
     }
@@ -560,18 +551,6 @@ public abstract class Level {
 
     public void levelEvent(int type, BlockPos pos, int data) {
         levelEventCounts.merge(type, 1, Integer::sum);
-    }
-
-    public Map<SoundEvent, Integer> getSoundCounts() {
-        return soundCounts;
-    }
-
-    public Map<ParticleType<?>, Integer> getParticleCounts() {
-        return particleCounts;
-    }
-
-    public Map<Integer, Integer> getLevelEventCounts() {
-        return levelEventCounts;
     }
 
     // ---- ticking

@@ -11,6 +11,4 @@ public interface ServerLevelAccessor {
     BlockState getBlockState(BlockPos pos);
 
     int getRawBrightness(BlockPos pos, int skyDarkening);
-
-    int getMaxLocalRawBrightness(BlockPos pos);
 }

@@ -7,7 +7,6 @@ import net.minecraft.core.Direction;
 public class BlockHitResult extends HitResult {
     private final Direction direction;
     private final BlockPos blockPos;
-    private final boolean inside;
     private final boolean miss;
 
     /** A hit on {@code blockPos}'s {@code direction} face; inside = the ray started in the block. */
@@ -19,17 +18,12 @@ public class BlockHitResult extends HitResult {
         super(location);
         this.direction = direction;
         this.blockPos = blockPos;
-        this.inside = inside;
         this.miss = !hit;
     }
 
     /** A result that hit nothing, ending at {@code location}. */
     public static BlockHitResult miss(Vec3 location, Direction direction, BlockPos blockPos) {
         return new BlockHitResult(false, location, direction, blockPos, false);
-    }
-
-    public boolean isInside() {
-        return inside;
     }
 
     public BlockPos getBlockPos() {

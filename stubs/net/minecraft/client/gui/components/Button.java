@@ -38,27 +38,6 @@ public class Button implements Renderable {
         return message;
     }
 
-    public void setMessage(Component message) {
-        this.message = message;
-    }
-
-    public int getX() { return x; }
-
-    public int getY() { return y; }
-
-    public int getWidth() { return width; }
-
-    public int getHeight() { return height; }
-
-    public void setPosition(int x, int y) {
-        this.x = x;
-        this.y = y;
-    }
-
-    public boolean isMouseOver(double mouseX, double mouseY) {
-        return visible && mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height;
-    }
-
     @Override
     public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         if (!visible) return;

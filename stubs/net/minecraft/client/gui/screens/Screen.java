@@ -39,11 +39,6 @@ public abstract class Screen implements Renderable {
         init();
     }
 
-    /** The window changed size. */
-    public void resize(Minecraft minecraft, int width, int height) {
-        init(minecraft, width, height);
-    }
-
     /** Adds the widgets; subclasses lay themselves out here. */
     protected void init() {
     }

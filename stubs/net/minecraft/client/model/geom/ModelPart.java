@@ -6,7 +6,6 @@ import java.util.NoSuchElementException;
 
 public final class ModelPart {
     private final Map<String, ModelPart> children;
-    public boolean visible = true;
 
     public ModelPart(Map<String, ModelPart> children) {
         this.children = Map.copyOf(children);
@@ -17,9 +16,5 @@ public final class ModelPart {
         ModelPart child = children.get(name);
         if (child == null) throw new NoSuchElementException("Can't find part " + name);
         return child;
-    }
-
-    public boolean hasChild(String name) {
-        return children.containsKey(name);
     }
 }

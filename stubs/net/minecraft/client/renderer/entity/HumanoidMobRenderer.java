@@ -5,15 +5,8 @@ import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.world.entity.Mob;
 
 public abstract class HumanoidMobRenderer<T extends Mob, M extends HumanoidModel<T>> extends EntityRenderer<T> {
-    protected final M model;
-
     protected HumanoidMobRenderer(EntityRendererProvider.Context context, M model, float shadowRadius) {
         super(context);
-        this.model = model;
         this.shadowRadius = shadowRadius;
-    }
-
-    public M getModel() {
-        return model;
     }
 }

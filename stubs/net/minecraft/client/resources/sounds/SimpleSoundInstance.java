@@ -20,21 +20,6 @@ public class SimpleSoundInstance implements SoundInstance {
     }
 
     @Override
-    public SoundEvent getSound() {
-        return sound;
-    }
-
-    @Override
-    public float getVolume() {
-        return volume;
-    }
-
-    @Override
-    public float getPitch() {
-        return pitch;
-    }
-
-    @Override
     public String toString() {
         return sound + " (volume " + volume + ", pitch " + pitch + ")";
     }

@@ -1,12 +1,5 @@
 // Plain stand-in for net.minecraft.client.resources.sounds.SoundInstance, written for this mod: a sound to play with its volume and pitch.
 package net.minecraft.client.resources.sounds;
 
-import net.minecraft.sounds.SoundEvent;
-
 public interface SoundInstance {
-    SoundEvent getSound();
-
-    float getVolume();
-
-    float getPitch();
 }

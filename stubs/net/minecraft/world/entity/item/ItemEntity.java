@@ -58,10 +58,6 @@ public class ItemEntity extends Entity {
         this.item = stack;
     }
 
-    public int getAge() {
-        return age;
-    }
-
     public boolean hasPickUpDelay() {
         return pickupDelay > 0;
     }

@@ -11,10 +11,6 @@ public class Zombie extends Monster {
         super(type, level);
     }
 
-    public boolean isBaby() {
-        return baby;
-    }
-
     public void setBaby(boolean baby) {
         this.baby = baby;
     }

@@ -17,11 +17,9 @@ public class Inventory implements Container {
     public final List<ItemStack> offhand = new ArrayList<>(Collections.nCopies(1, ItemStack.EMPTY));
     /** Selected hotbar slot. */
     public int selected;
-    public final Player player;
     private int timesChanged;
 
     public Inventory(Player player) {
-        this.player = player;
     }
 
     public ItemStack getSelected() {
@@ -32,14 +30,6 @@ public class Inventory implements Container {
     @Override
     public int getContainerSize() {
         return items.size() + armor.size() + offhand.size();
-    }
-
-    @Override
-    public boolean isEmpty() {
-        for (int i = 0; i < getContainerSize(); i++) {
-            if (!getItem(i).isEmpty()) return false;
-        }
-        return true;
     }
 
     @Override
@@ -121,11 +111,6 @@ public class Inventory implements Container {
     }
 
     @Override
-    public boolean stillValid(Player player) {
-        return player == this.player && this.player.isAlive();
-    }
-
-    @Override
     public void clearContent() {
         for (int i = 0; i < getContainerSize(); i++) setItem(i, ItemStack.EMPTY);
     }
@@ -133,9 +118,5 @@ public class Inventory implements Container {
     @Override
     public void setChanged() {
         timesChanged++;
-    }
-
-    public int getTimesChanged() {
-        return timesChanged;
     }
 }

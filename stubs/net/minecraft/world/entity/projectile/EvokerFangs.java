@@ -29,10 +29,6 @@ public class EvokerFangs extends Entity {
         moveTo(x, y, z, yRot, 0.0F);
     }
 
-    public LivingEntity getOwner() {
-        return owner;
-    }
-
     @Override
     protected void defineSynchedData(SynchedEntityData.Builder builder) {
         // nothing synced

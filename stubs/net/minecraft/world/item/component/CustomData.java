@@ -21,10 +21,6 @@ public final class CustomData {
         return tag.copy();
     }
 
-    public boolean isEmpty() {
-        return tag.isEmpty();
-    }
-
     @Override
     public boolean equals(Object other) {
         return other instanceof CustomData data && tag.equals(data.tag);

@@ -72,9 +72,4 @@ public class CraftingInput implements RecipeInput {
     public int height() {
         return height;
     }
-
-    /** Number of non-empty slots. */
-    public int ingredientCount() {
-        return ingredientCount;
-    }
 }

@@ -2,8 +2,6 @@
 package net.minecraft.world.item.crafting;
 
 import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,10 +40,6 @@ public class RecipeManager {
         RecipeSerializer<?> serializer = BuiltInRegistries.RECIPE_SERIALIZER.getOptional(type)
                 .orElseThrow(() -> new JsonParseException("Unknown recipe serializer: " + type));
         return new RecipeHolder<>(id, serializer.codec().decode(json));
-    }
-
-    public Collection<RecipeHolder<?>> getRecipes() {
-        return Collections.unmodifiableCollection(byId.values());
     }
 
     /** Every recipe of the type, in load order. */

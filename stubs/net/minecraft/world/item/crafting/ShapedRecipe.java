@@ -37,10 +37,6 @@ public class ShapedRecipe implements Recipe<CraftingInput> {
         this.showNotification = showNotification;
     }
 
-    public ShapedRecipe(String group, CraftingBookCategory category, ShapedRecipePattern pattern, ItemStack result) {
-        this(group, category, pattern, result, true);
-    }
-
     @Override
     public RecipeSerializer<?> getSerializer() {
         return RecipeSerializer.SHAPED_RECIPE;
@@ -68,18 +64,6 @@ public class ShapedRecipe implements Recipe<CraftingInput> {
     @Override
     public boolean showNotification() {
         return showNotification;
-    }
-
-    public int getWidth() {
-        return pattern.width();
-    }
-
-    public int getHeight() {
-        return pattern.height();
-    }
-
-    public List<Ingredient> getIngredients() {
-        return pattern.ingredients();
     }
 
     @Override

@@ -31,7 +31,6 @@ import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 import net.minecraft.world.phys.Vec3;
 
 public class Block extends BlockBehaviour implements ItemLike {
-    public static final int UPDATE_NEIGHBORS = 1;
     public static final int UPDATE_CLIENTS = 2;
     public static final int UPDATE_ALL = 3;
 
@@ -61,10 +60,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         return defaultBlockState;
     }
 
-    public StateDefinition<Block, BlockState> getStateDefinition() {
-        return stateDefinition;
-    }
-
     @Override
     public Item asItem() {
         // Items is read first, so its block items have filled the map.
@@ -91,10 +86,6 @@ public class Block extends BlockBehaviour implements ItemLike {
     public ResourceKey<LootTable> getLootTable() {
         ResourceLocation id = BuiltInRegistries.BLOCK.getKey(this);
         return ResourceKey.create(Registries.LOOT_TABLE, ResourceLocation.fromNamespaceAndPath(id.getNamespace(), "blocks/" + id.getPath()));
-    }
-
-    public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos, BlockEntity blockEntity) {
-        return getDrops(state, level, pos, blockEntity, null, ItemStack.EMPTY);
     }
 
     /**

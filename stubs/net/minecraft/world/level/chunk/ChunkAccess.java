@@ -57,20 +57,7 @@ public abstract class ChunkAccess {
         return Collections.unmodifiableMap(structureStarts);
     }
 
-    public StructureStart getStartForStructure(Structure structure) {
-        return structureStarts.get(structure);
-    }
-
-    public void setStartForStructure(Structure structure, StructureStart start) {
-        structureStarts.put(structure, start);
-        unsaved = true;
-    }
-
     public void setUnsaved(boolean unsaved) {
         this.unsaved = unsaved;
-    }
-
-    public boolean isUnsaved() {
-        return unsaved;
     }
 }

@@ -14,10 +14,6 @@ public class LevelChunk extends ChunkAccess {
         this.level = level;
     }
 
-    public Level getLevel() {
-        return level;
-    }
-
     /** x and z are taken inside this chunk (low four bits), as a chunk only holds its own column. */
     private BlockPos inChunk(BlockPos pos) {
         return new BlockPos(chunkPos.getMinBlockX() + (pos.getX() & 15), pos.getY(), chunkPos.getMinBlockZ() + (pos.getZ() & 15));

@@ -11,16 +11,8 @@ public final class FluidState {
         this.type = type;
     }
 
-    public Fluid getType() {
-        return type;
-    }
-
     public boolean isEmpty() {
         return type == Fluids.EMPTY;
-    }
-
-    public boolean is(Fluid fluid) {
-        return type == fluid;
     }
 
     public boolean is(TagKey<Fluid> tag) {

@@ -5,15 +5,7 @@ import net.minecraft.client.player.LocalPlayer;
 import net.neoforged.bus.api.Event;
 
 public abstract class ClientPlayerNetworkEvent extends Event {
-    private final LocalPlayer player;
-
     protected ClientPlayerNetworkEvent(LocalPlayer player) {
-        this.player = player;
-    }
-
-    /** Null when the connection ends before a player exists. */
-    public LocalPlayer getPlayer() {
-        return player;
     }
 
     /** The client is leaving the world. */

@@ -23,10 +23,4 @@ public class RegisterRecipeBookCategoriesEvent extends Event implements IModBusE
     public Map<RecipeType<?>, Function<Recipe<?>, RecipeBookCategories>> getRecipeCategoryFinders() {
         return Collections.unmodifiableMap(finders);
     }
-
-    /** The tab for a recipe of this type, or null when its type has no finder. */
-    public RecipeBookCategories findCategory(RecipeType<?> type, Recipe<?> recipe) {
-        Function<Recipe<?>, RecipeBookCategories> finder = finders.get(type);
-        return finder == null ? null : finder.apply(recipe);
-    }
 }

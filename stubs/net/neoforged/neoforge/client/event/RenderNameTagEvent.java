@@ -8,23 +8,17 @@ import net.neoforged.neoforge.common.util.TriState;
 
 public class RenderNameTagEvent extends Event {
     private final Entity entity;
-    private final Component originalContent;
     private Component content;
     /** DEFAULT leaves it to the game (shown when the entity has a custom name). */
     private TriState canRender = TriState.DEFAULT;
 
     public RenderNameTagEvent(Entity entity, Component content) {
         this.entity = entity;
-        this.originalContent = content;
         this.content = content;
     }
 
     public Entity getEntity() {
         return entity;
-    }
-
-    public Component getOriginalContent() {
-        return originalContent;
     }
 
     public Component getContent() {

@@ -30,10 +30,6 @@ public class RegisterSpawnPlacementsEvent extends Event implements IModBusEvent 
     }
 
     public enum Operation {
-        /** Either rule may allow the spawn. */
-        OR,
-        /** Both rules must allow the spawn. */
-        AND,
         /** This rule replaces the earlier one. */
         REPLACE
     }

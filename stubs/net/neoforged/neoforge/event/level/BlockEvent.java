@@ -52,24 +52,14 @@ public abstract class BlockEvent extends Event {
     /** An entity placed a block (cancel = the placement is undone). The event's state is the placed block. */
     public static class EntityPlaceEvent extends BlockEvent implements ICancellableEvent {
         private final Entity entity;
-        private final BlockState placedAgainst;
 
         public EntityPlaceEvent(Level level, BlockPos pos, BlockState placedBlock, BlockState placedAgainst, Entity entity) {
             super(level, pos, placedBlock);
-            this.placedAgainst = placedAgainst;
             this.entity = entity;
         }
 
         public Entity getEntity() {
             return entity;
-        }
-
-        public BlockState getPlacedBlock() {
-            return getState();
-        }
-
-        public BlockState getPlacedAgainst() {
-            return placedAgainst;
         }
     }
 
@@ -80,10 +70,6 @@ public abstract class BlockEvent extends Event {
         public EntityMultiPlaceEvent(Level level, List<BlockPos> positions, BlockState placedBlock, BlockState placedAgainst, Entity entity) {
             super(level, positions.get(0), placedBlock, placedAgainst, entity);
             this.positions = List.copyOf(positions);
-        }
-
-        public List<BlockPos> getPositions() {
-            return positions;
         }
     }
 
@@ -125,10 +111,6 @@ public abstract class BlockEvent extends Event {
 
         public BlockState getFinalState() {
             return finalState;
-        }
-
-        public void setFinalState(BlockState finalState) {
-            this.finalState = finalState;
         }
     }
 }

@@ -10,7 +10,6 @@ import net.minecraft.world.inventory.Slot;
 
 public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> extends Screen implements MenuAccess<T> {
     protected final T menu;
-    protected final Inventory inventory;
     protected int imageWidth = 176;
     protected int imageHeight = 166;
     /** Top-left corner of the panel, set on init. */
@@ -22,12 +21,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     protected AbstractContainerScreen(T menu, Inventory inventory, Component title) {
         super(title);
         this.menu = menu;
-        this.inventory = inventory;
-    }
-
-    @Override
-    public T getMenu() {
-        return menu;
     }
 
     @Override

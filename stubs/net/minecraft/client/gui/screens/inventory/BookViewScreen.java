@@ -36,15 +36,6 @@ public class BookViewScreen extends Screen {
         return bookAccess.getPageCount();
     }
 
-    /** Turns to the page (clamped to the book); true when the page changed. */
-    public boolean setPage(int page) {
-        int clamped = Math.max(0, Math.min(page, getNumPages() - 1));
-        if (clamped == currentPage) return false;
-        currentPage = clamped;
-        updateButtonVisibility();
-        return true;
-    }
-
     public void pageBack() {
         if (currentPage > 0) currentPage--;
         updateButtonVisibility();

@@ -2,7 +2,6 @@
 package net.minecraft.world.entity.ai.attributes;
 
 public class Attribute {
-    private final String descriptionId;
     private final double defaultValue;
     private final double minValue;
     private final double maxValue;
@@ -11,14 +10,9 @@ public class Attribute {
         if (minValue > maxValue || defaultValue < minValue || defaultValue > maxValue) {
             throw new IllegalArgumentException("Bad range for attribute " + descriptionId);
         }
-        this.descriptionId = descriptionId;
         this.defaultValue = defaultValue;
         this.minValue = minValue;
         this.maxValue = maxValue;
-    }
-
-    public String getDescriptionId() {
-        return descriptionId;
     }
 
     public double getDefaultValue() {

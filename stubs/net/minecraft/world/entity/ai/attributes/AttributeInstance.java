@@ -1,8 +1,6 @@
 // Plain stand-in for net.minecraft.world.entity.ai.attributes.AttributeInstance, written for this mod: one entity's base value and modifiers for an attribute.
 package net.minecraft.world.entity.ai.attributes;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import net.minecraft.core.Holder;
@@ -18,44 +16,12 @@ public class AttributeInstance {
         this.baseValue = attribute.value().getDefaultValue();
     }
 
-    public Holder<Attribute> getAttribute() {
-        return attribute;
-    }
-
     public double getBaseValue() {
         return baseValue;
     }
 
     public void setBaseValue(double baseValue) {
         this.baseValue = baseValue;
-    }
-
-    public Collection<AttributeModifier> getModifiers() {
-        return Collections.unmodifiableCollection(modifiers.values());
-    }
-
-    public AttributeModifier getModifier(ResourceLocation id) {
-        return modifiers.get(id);
-    }
-
-    public boolean hasModifier(ResourceLocation id) {
-        return modifiers.containsKey(id);
-    }
-
-    /** Adds a modifier; an id may hold only one modifier at a time. */
-    public void addTransientModifier(AttributeModifier modifier) {
-        if (modifiers.putIfAbsent(modifier.id(), modifier) != null) {
-            throw new IllegalArgumentException("Modifier is already applied on this attribute: " + modifier.id());
-        }
-    }
-
-    /** Adds the modifier, replacing any with the same id. */
-    public void addOrUpdateTransientModifier(AttributeModifier modifier) {
-        modifiers.put(modifier.id(), modifier);
-    }
-
-    public boolean removeModifier(ResourceLocation id) {
-        return modifiers.remove(id) != null;
     }
 
     /** The base value with every modifier applied, clamped to the attribute's range. */

@@ -23,17 +23,8 @@ public class AttributeMap {
         return instance;
     }
 
-    public boolean hasAttribute(Holder<Attribute> attribute) {
-        return instances.containsKey(attribute) || supplier.hasAttribute(attribute);
-    }
-
     public double getValue(Holder<Attribute> attribute) {
         AttributeInstance instance = instances.get(attribute);
         return instance != null ? instance.getValue() : supplier.createInstance(attribute).getValue();
-    }
-
-    public double getBaseValue(Holder<Attribute> attribute) {
-        AttributeInstance instance = instances.get(attribute);
-        return instance != null ? instance.getBaseValue() : supplier.getBaseValue(attribute);
     }
 }

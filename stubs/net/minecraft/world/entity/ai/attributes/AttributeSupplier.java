@@ -4,7 +4,6 @@ package net.minecraft.world.entity.ai.attributes;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import net.minecraft.core.Holder;
 
 public class AttributeSupplier {
@@ -20,14 +19,6 @@ public class AttributeSupplier {
 
     public boolean hasAttribute(Holder<Attribute> attribute) {
         return baseValues.containsKey(attribute);
-    }
-
-    public Set<Holder<Attribute>> attributes() {
-        return baseValues.keySet();
-    }
-
-    public double getBaseValue(Holder<Attribute> attribute) {
-        return baseValues.get(checked(attribute));
     }
 
     /** A fresh instance carrying this supplier's base value. */

@@ -12,10 +12,6 @@ public class SkeletonHorse extends Animal {
         super(type, level);
     }
 
-    public boolean isTamed() {
-        return tamed;
-    }
-
     public void setTamed(boolean tamed) {
         this.tamed = tamed;
     }

@@ -20,16 +20,8 @@ public abstract class BlockEntity {
         return worldPosition;
     }
 
-    public BlockState getBlockState() {
-        return blockState;
-    }
-
     public void setBlockState(BlockState state) {
         this.blockState = state;
-    }
-
-    public Level getLevel() {
-        return level;
     }
 
     public void setLevel(Level level) {
@@ -41,10 +33,6 @@ public abstract class BlockEntity {
         if (level != null) {
             level.getChunkAt(worldPosition).setUnsaved(true);
         }
-    }
-
-    public boolean isRemoved() {
-        return remove;
     }
 
     public void setRemoved() {

@@ -20,7 +20,6 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.RenderShape;
-import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.BlockHitResult;
@@ -47,10 +46,6 @@ public class BlockState {
     }
 
     // ---- properties
-
-    public boolean hasProperty(Property<?> property) {
-        return values.containsKey(property);
-    }
 
     public <T extends Comparable<T>> T getValue(Property<T> property) {
         Comparable<?> value = values.get(property);
@@ -125,10 +120,6 @@ public class BlockState {
 
     public boolean requiresCorrectToolForDrops() {
         return props().requiresCorrectToolForDrops;
-    }
-
-    public SoundType getSoundType() {
-        return props().soundType;
     }
 
     public int getLightEmission() {

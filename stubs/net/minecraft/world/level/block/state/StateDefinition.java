@@ -1,7 +1,6 @@
 // Plain stand-in for net.minecraft.world.level.block.state.StateDefinition, written for this mod: the properties of one block and its first state.
 package net.minecraft.world.level.block.state;
 
-import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -27,10 +26,6 @@ public class StateDefinition<O, S> {
 
     public S any() {
         return any;
-    }
-
-    public Collection<Property<?>> getProperties() {
-        return propertiesByName.values();
     }
 
     public static class Builder<O, S> {

@@ -4,13 +4,11 @@ package net.minecraft.world.level.levelgen.structure;
 import net.minecraft.world.level.ChunkPos;
 
 public final class StructureStart {
-    private final Structure structure;
     private final ChunkPos chunkPos;
     private final BoundingBox boundingBox;
 
     /** A null box stands for a structure that placed no pieces. */
     public StructureStart(Structure structure, ChunkPos chunkPos, BoundingBox boundingBox) {
-        this.structure = structure;
         this.chunkPos = chunkPos;
         this.boundingBox = boundingBox;
     }

@@ -20,15 +20,6 @@ public class LootParams {
         return level;
     }
 
-    @SuppressWarnings("unchecked")
-    public <T> T getParameter(LootContextParam<T> param) {
-        Object value = params.get(param);
-        if (value == null) {
-            throw new IllegalArgumentException("No parameter " + param);
-        }
-        return (T) value;
-    }
-
     public static class Builder {
         private final ServerLevel level;
         private final Map<LootContextParam<?>, Object> params = new HashMap<>();

@@ -21,10 +21,6 @@ public class LootTable {
         this.pools = List.copyOf(pools);
     }
 
-    public List<Pool> getPools() {
-        return pools;
-    }
-
     /**
      * Reads the plain part of a loot table file (a JSON object): "pools", each with "rolls" (a number or
      * {"min","max"}) and "entries" of type minecraft:item with "name", an optional "weight" and a

@@ -5,25 +5,15 @@ import net.minecraft.world.entity.LivingEntity;
 import net.neoforged.bus.api.ICancellableEvent;
 
 public class LivingChangeTargetEvent extends LivingEvent implements ICancellableEvent {
-    private final LivingEntity originalTarget;
     private LivingEntity newTarget;
 
     public LivingChangeTargetEvent(LivingEntity entity, LivingEntity originalTarget) {
         super(entity);
-        this.originalTarget = originalTarget;
         this.newTarget = originalTarget;
     }
 
     /** The target that will be set if the event is not cancelled (may be null). */
     public LivingEntity getNewAboutToBeSetTarget() {
         return newTarget;
-    }
-
-    public void setNewAboutToBeSetTarget(LivingEntity newTarget) {
-        this.newTarget = newTarget;
-    }
-
-    public LivingEntity getOriginalAboutToBeSetTarget() {
-        return originalTarget;
     }
 }

@@ -47,14 +47,12 @@ public abstract class PlayerEvent extends LivingEvent {
     /** How fast the player breaks a block; listeners change the new speed (cancel = cannot break). */
     public static class BreakSpeed extends PlayerEvent implements ICancellableEvent {
         private final BlockState state;
-        private final float originalSpeed;
         private final Optional<BlockPos> pos;
         private float newSpeed;
 
         public BreakSpeed(Player player, BlockState state, float originalSpeed, BlockPos pos) {
             super(player);
             this.state = state;
-            this.originalSpeed = originalSpeed;
             this.newSpeed = originalSpeed;
             this.pos = Optional.ofNullable(pos);
         }
@@ -63,20 +61,12 @@ public abstract class PlayerEvent extends LivingEvent {
             return state;
         }
 
-        public float getOriginalSpeed() {
-            return originalSpeed;
-        }
-
         public float getNewSpeed() {
             return newSpeed;
         }
 
         public void setNewSpeed(float newSpeed) {
             this.newSpeed = newSpeed;
-        }
-
-        public Optional<BlockPos> getPosition() {
-            return pos;
         }
     }
 
@@ -107,21 +97,14 @@ public abstract class PlayerEvent extends LivingEvent {
     /** The player took a crafting result out of a crafting grid. */
     public static class ItemCraftedEvent extends PlayerEvent {
         private final ItemStack crafting;
-        private final Container craftMatrix;
 
         public ItemCraftedEvent(Player player, ItemStack crafting, Container craftMatrix) {
             super(player);
             this.crafting = crafting;
-            this.craftMatrix = craftMatrix;
         }
 
         public ItemStack getCrafting() {
             return crafting;
-        }
-
-        /** The crafting grid the result came from. */
-        public Container getInventory() {
-            return craftMatrix;
         }
     }
 
@@ -153,16 +136,9 @@ public abstract class PlayerEvent extends LivingEvent {
 
     /** The (new) player object has respawned. */
     public static class PlayerRespawnEvent extends PlayerEvent {
-        private final boolean endConquered;
 
         public PlayerRespawnEvent(Player player, boolean endConquered) {
             super(player);
-            this.endConquered = endConquered;
-        }
-
-        /** True when the respawn comes from leaving the End rather than from death. */
-        public boolean isEndConquered() {
-            return endConquered;
         }
     }
 }
