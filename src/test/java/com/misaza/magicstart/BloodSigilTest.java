@@ -50,7 +50,11 @@ class BloodSigilTest {
                 entry("spider_eye", Sigil.POISON, (g, z) -> assertEffects(z, "poison 0 500")),
                 entry("wither_rose", Sigil.DECAY, (g, z) -> assertEffects(z, "wither 0 500")),
                 entry("feather", Sigil.LEVITATION, (g, z) -> assertEffects(z, "levitation 0 200")),
-                entry("copper_ingot", Sigil.ROD, (g, z) -> assertNear(g, z, LightningBolt.class)),
+                entry("copper_ingot", Sigil.ROD, (g, z) -> {
+                    assertNear(g, z, LightningBolt.class);
+                    g.tick(1);
+                    assertTrue(z.getHealth() < 20F && z.isOnFire(), "struck by the bolt");
+                }),
                 entry("gunpowder", Sigil.COMBUSTION, (g, z) -> {
                     assertTrue(g.level().getBlockState(AT.below()).isAir(), "the blast breaks the ground");
                     assertFalse(z.isAlive());
