@@ -18,9 +18,7 @@ class AeroSpellTest {
     // Job 11: Heaven's Hand, Strike Teleport and Stormcall do what their code states.
     @Test
     void castsAeromancy() {
-        Game game = Game.start(11L);
-        game.run("/tag add misaza.magic.aero");
-        game.run("/xp add 24 levels");
+        Game game = Worlds.mage("aero", 24, 11L);
         // Heaven's Hand: the nearest zombie in sight is lifted 30 blocks, with Levitation XI and a long Slow Falling.
         LivingEntity zombie = Worlds.summon(game, "zombie ~ ~ ~5");
         LivingEntity farther = Worlds.summon(game, "zombie ~ ~ ~9");
@@ -49,8 +47,7 @@ class AeroSpellTest {
     // Job 11, refused cast: Heaven's Hand with nobody in sight says so and costs nothing.
     @Test
     void heavensHandWithoutTargetCostsNothing() {
-        Game game = Game.start(11L);
-        game.run("/tag add misaza.magic.aero");
+        Game game = Worlds.mage("aero", 0, 11L);
         LivingEntity aside = Worlds.summon(game, "zombie ~5 ~ ~");
         game.run("hold misaza:spell_aero_heavens_hand");
         List<String> out = game.run("use");

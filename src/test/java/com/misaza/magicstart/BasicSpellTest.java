@@ -37,8 +37,7 @@ class BasicSpellTest {
     // Job 7: Hydro Burst hurts and slows every mob within 6 blocks, front or back, puts out the caster and fires nothing.
     @Test
     void hydroBurstSoaksTheMobsAroundTheCaster() {
-        Game game = Game.start(7L);
-        game.run("/tag add misaza.magic.hydro");
+        Game game = Worlds.mage("hydro", 0, 7L);
         LivingEntity front = Worlds.summon(game, "zombie ~ ~ ~3");
         LivingEntity behind = Worlds.summon(game, "zombie ~ ~ ~-4");
         LivingEntity far = Worlds.summon(game, "zombie ~ ~ ~9");
@@ -61,8 +60,7 @@ class BasicSpellTest {
     // Job 7: each element's bolt strikes the zombie in sight as its element states.
     @Test
     void boltsStrikeTheZombieInSight() {
-        Game game = Game.start(7L);
-        game.run("/tag add misaza.magic.all");
+        Game game = Worlds.mage("all", 0, 7L);
         LivingEntity pyro = Worlds.summon(game, "zombie ~ ~ ~6");
         LivingEntity aero = Worlds.summon(game, "zombie ~-6 ~ ~");
         LivingEntity chrono = Worlds.summon(game, "zombie ~ ~ ~-6");
@@ -97,8 +95,7 @@ class BasicSpellTest {
     // Job 7: a bolt stops at a wall; Pyro's harm needs a direct hit, while Eco's rider slows the mob behind the wall and spares the caster.
     @Test
     void boltsAtAWallStopThere() {
-        Game game = Game.start(7L);
-        game.run("/tag add misaza.magic.all");
+        Game game = Worlds.mage("all", 0, 7L);
         game.run("/fill -2 64 3 2 66 3 stone");
         LivingEntity hidden = Worlds.summon(game, "zombie ~ ~ ~5");
         game.run("hold misaza:spell_pyro");
@@ -135,8 +132,7 @@ class BasicSpellTest {
     // Rule: the cooldown follows the element (Hydro 40, Pyro 60, Necro 80 ticks) and a recast meanwhile fires nothing.
     @Test
     void cooldownFollowsTheElement() {
-        Game game = Game.start(7L);
-        game.run("/tag add misaza.magic.all");
+        Game game = Worlds.mage("all", 0, 7L);
         for (MagicElement element : List.of(MagicElement.HYDRO, MagicElement.PYRO, MagicElement.NECRO)) {
             int ticks = element == MagicElement.HYDRO ? 40 : element == MagicElement.PYRO ? 60 : 80;
             game.run("hold misaza:spell_" + element.id());

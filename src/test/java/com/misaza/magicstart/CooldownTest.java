@@ -34,8 +34,7 @@ class CooldownTest {
             "spell_celesto, pyro, 18000, 60"                  // no Celesto affinity: unchanged
     })
     void celestoCooldownFollowsTheMoon(String spell, String affinity, long time, int ticks) {
-        Game game = Game.start(1L);
-        game.run("/tag add misaza.magic.all");
+        Game game = Worlds.mage("all", 0, 1L);
         game.run("/tag add misaza.affinity." + affinity);
         game.run("/time set " + time);
         game.run("hold misaza:" + spell);
@@ -47,8 +46,7 @@ class CooldownTest {
     // Rule: Mysto affinity's Arcane Misfire (seed 53: the first cast) skips the cooldown; the next cast gets it.
     @Test
     void mystoMisfireSkipsTheCooldown() {
-        Game game = Game.start(53L);
-        game.run("/tag add misaza.magic.pyro");
+        Game game = Worlds.mage("pyro", 0, 53L);
         game.run("/tag add misaza.affinity.mysto");
         game.run("hold misaza:spell_pyro");
         assertTrue(game.run("use").contains("[action bar] Arcane Misfire resets the spell."));

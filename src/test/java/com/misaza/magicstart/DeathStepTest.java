@@ -23,8 +23,7 @@ class DeathStepTest {
     // Job 32: with no death it refuses; the book survives death, and a cast returns the player to the death spot.
     @Test
     void bookKeptThroughDeathAndCastReturnsThere() {
-        Game game = Game.start(32);
-        game.run("/tag add misaza.magic.necro");
+        Game game = Worlds.mage("necro", 0, 32);
         game.run("hold misaza:spell_necro_death_step");
         assertTrue(game.run("use").contains("[action bar] Death Step has no death to return to."));
         assertFalse(game.player().getCooldowns().isOnCooldown(deathStep()), "a refused cast costs nothing");
@@ -46,8 +45,7 @@ class DeathStepTest {
     // Only a lethal hit records the spot, and each death replaces the last; a death without the book gives none back.
     @Test
     void onlyTheLastLethalHitCounts() {
-        Game game = Game.start(32);
-        game.run("/tag add misaza.magic.necro");
+        Game game = Worlds.mage("necro", 0, 32);
         game.run("/tp 5 64 5");
         game.run("/damage 5");
         game.run("hold misaza:spell_necro_death_step");

@@ -25,12 +25,9 @@ class EcoSpellTest {
     // Job 10: Instant Grave, Summon Spider and Dirt Pillar do what their code states; the pillar goes away on time.
     @Test
     void castsEcomancy() {
-        Game game = Game.start(10L);
-        game.run("/tag add misaza.magic.eco");
-        game.run("/xp add 24 levels");
+        Game game = Worlds.mage("eco", 24, 10L);
         // Instant Grave (True Mage): the zombie in sight drops two blocks under the grass it stood on, slowed.
-        String out = game.run("/summon zombie ~ ~ ~5").getFirst();
-        LivingEntity zombie = (LivingEntity) game.entity(Integer.parseInt(out.substring(out.lastIndexOf('#') + 1)));
+        LivingEntity zombie = Worlds.summon(game, "zombie ~ ~ ~5");
         game.run("hold misaza:spell_eco_instant_grave");
         assertEquals("use: CONSUME", game.run("use").getFirst());
         assertEquals(61.0, zombie.getY(), 1e-6);
@@ -69,9 +66,7 @@ class EcoSpellTest {
     // Job 10, refused cast: Tremor aimed at the open sky says so and costs nothing.
     @Test
     void tremorAtTheSkyCostsNothing() {
-        Game game = Game.start(10L);
-        game.run("/tag add misaza.magic.eco");
-        game.run("/xp add 24 levels");
+        Game game = Worlds.mage("eco", 24, 10L);
         game.run("look 0 -60");
         game.run("hold misaza:spell_eco_tremor");
         List<String> out = game.run("use");

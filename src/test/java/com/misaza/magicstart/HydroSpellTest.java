@@ -23,9 +23,7 @@ class HydroSpellTest {
     // Job 8: Bubble Cage, Healing Current and Ice Pillar do what their code states, and their blocks go away on time.
     @Test
     void castsHydromancy() {
-        Game game = Game.start(8L);
-        game.run("/tag add misaza.magic.hydro");
-        game.run("/xp add 12 levels");
+        Game game = Worlds.mage("hydro", 12, 8L);
         // Bubble Cage (Apprentice): water on the 8 columns around the zombie in sight, its own column left open.
         LivingEntity zombie = Worlds.summon(game, "zombie ~ ~ ~5");
         game.run("hold misaza:spell_hydro_bubble_cage");
@@ -63,9 +61,7 @@ class HydroSpellTest {
     // Rule: a temporary block never overwrites a solid block, and its removal spares what was put in its place since.
     @Test
     void temporaryWaterSparesOtherBlocks() {
-        Game game = Game.start(8L);
-        game.run("/tag add misaza.magic.hydro");
-        game.run("/xp add 12 levels");
+        Game game = Worlds.mage("hydro", 12, 8L);
         Worlds.summon(game, "zombie ~ ~ ~5");
         game.run("/setblock 1 64 5 stone");
         game.run("hold misaza:spell_hydro_bubble_cage");
@@ -79,9 +75,7 @@ class HydroSpellTest {
     // Job 8, refused cast: Bubble Cage with nobody in sight says so and costs nothing.
     @Test
     void bubbleCageWithoutTargetCostsNothing() {
-        Game game = Game.start(8L);
-        game.run("/tag add misaza.magic.hydro");
-        game.run("/xp add 12 levels");
+        Game game = Worlds.mage("hydro", 12, 8L);
         Worlds.summon(game, "zombie ~ ~ ~-5");
         game.run("hold misaza:spell_hydro_bubble_cage");
         List<String> out = game.run("use");

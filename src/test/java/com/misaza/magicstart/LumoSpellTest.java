@@ -22,9 +22,7 @@ class LumoSpellTest {
     // Job 12: Smite, Guiding Beacon, Flash Step and Here Comes the Sun do what their code states.
     @Test
     void castsLumomancy() {
-        Game game = Game.start(12L);
-        game.run("/tag add misaza.magic.lumo");
-        game.run("/xp add 24 levels");
+        Game game = Worlds.mage("lumo", 24, 12L);
         // Smite (True Mage): lightning on the zombie in sight; the undead take 12, a pig beside it 6.
         LivingEntity zombie = Worlds.summon(game, "zombie ~ ~ ~6");
         LivingEntity pig = Worlds.summon(game, "pig ~1 ~ ~7");
@@ -60,8 +58,7 @@ class LumoSpellTest {
     // Job 12, refused cast: Think Fast with nobody in sight says so and costs nothing.
     @Test
     void thinkFastWithoutTargetCostsNothing() {
-        Game game = Game.start(12L);
-        game.run("/tag add misaza.magic.lumo");
+        Game game = Worlds.mage("lumo", 0, 12L);
         LivingEntity behind = Worlds.summon(game, "zombie ~ ~ ~-5");
         game.run("hold misaza:spell_lumo_think_fast");
         List<String> out = game.run("use");

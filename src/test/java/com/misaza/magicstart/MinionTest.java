@@ -45,9 +45,7 @@ class MinionTest {
     // Rule: hitting one of your own Necro minions never turns the others on it; they keep their target.
     @Test
     void necroMinionsNeverTurnOnEachOther() {
-        Game game = Game.start(1L);
-        game.run("/tag add misaza.magic.necro");
-        game.run("/xp add 12 levels");
+        Game game = Worlds.mage("necro", 12, 1L);
         game.run("hold misaza:spell_necro_horde");
         game.run("use");
         List<Mob> horde = minions(game, "necro");
@@ -61,8 +59,7 @@ class MinionTest {
     // Job 20: an Eco minion turns on a mob that hurts its owner, and then refuses the owner as a target.
     @Test
     void ecoMinionDefendsItsOwner() {
-        Game game = Game.start(1L);
-        game.run("/tag add misaza.magic.eco");
+        Game game = Worlds.mage("eco", 0, 1L);
         game.run("hold misaza:spell_eco_iron_golem");
         game.run("use");
         Mob golem = minions(game, "eco").getFirst();

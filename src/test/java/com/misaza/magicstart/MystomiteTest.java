@@ -129,8 +129,7 @@ class MystomiteTest {
     @Test
     void swordHitAfflicts() {
         Game game = Game.start(1);
-        String out = game.run("/summon zombie 0 64 3").get(0);
-        LivingEntity zombie = (LivingEntity) game.entity(Integer.parseInt(out.substring(out.lastIndexOf('#') + 1)));
+        LivingEntity zombie = Worlds.summon(game, "zombie 0 64 3");
         game.run("hold misaza:mystomite_sword");
         game.run("attack " + zombie.getId());
         assertEquals(8F, zombie.getHealth());

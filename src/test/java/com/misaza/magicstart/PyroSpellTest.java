@@ -30,11 +30,8 @@ class PyroSpellTest {
     // Job 9: Ignite (a zombie, then the ground), Hot Meal and The Floor do what their code states; fire and lava go away on time.
     @Test
     void castsPyromancy() {
-        Game game = Game.start(9L);
-        game.run("/tag add misaza.magic.pyro");
-        game.run("/xp add 24 levels");
-        String out = game.run("/summon zombie ~ ~ ~5").getFirst();
-        LivingEntity zombie = (LivingEntity) game.entity(Integer.parseInt(out.substring(out.lastIndexOf('#') + 1)));
+        Game game = Worlds.mage("pyro", 24, 9L);
+        LivingEntity zombie = Worlds.summon(game, "zombie ~ ~ ~5");
         // Ignite at the zombie in sight: 6 seconds of fire and 3 fire damage.
         game.run("hold misaza:spell_pyro_ignite");
         assertEquals("use: CONSUME", game.run("use").getFirst());
@@ -73,8 +70,7 @@ class PyroSpellTest {
     // Job 9, refused cast: Hot Meal with no raw food says so and costs nothing.
     @Test
     void hotMealWithoutRawFoodCostsNothing() {
-        Game game = Game.start(9L);
-        game.run("/tag add misaza.magic.pyro");
+        Game game = Worlds.mage("pyro", 0, 9L);
         game.run("/give minecraft:cooked_beef 2");
         game.run("hold misaza:spell_pyro_hot_meal");
         List<String> out = game.run("use");

@@ -16,14 +16,12 @@ class ScrollAndSpellbookTest {
     // Job 18: each cast uses up one scroll; a cast with no target or on cooldown keeps it.
     @Test
     void scrollIsUsedUpPerCast() {
-        Game game = Game.start(1L);
-        game.run("/tag add misaza.magic.lumo");
+        Game game = Worlds.mage("lumo", 0, 1L);
         game.run("hold misaza:scroll_lumo_think_fast 3");
         assertTrue(game.run("use").contains("[action bar] No target found."));
         assertEquals(3, held(game).getCount());
         assertFalse(game.player().getCooldowns().isOnCooldown(held(game).getItem()));
-        String out = game.run("/summon zombie ~ ~ ~5").getFirst();
-        LivingEntity zombie = (LivingEntity) game.entity(Integer.parseInt(out.substring(out.indexOf('#') + 1)));
+        LivingEntity zombie = Worlds.summon(game, "zombie ~ ~ ~5");
         game.run("use");
         assertEquals(2, held(game).getCount());
         assertTrue(zombie.hasEffect(MobEffects.BLINDNESS));
@@ -39,8 +37,7 @@ class ScrollAndSpellbookTest {
     // Job 18: a spellbook loses one durability per cast (none while cooling down) and breaks on its 256th cast.
     @Test
     void spellbookWearsOnePerCast() {
-        Game game = Game.start(1L);
-        game.run("/tag add misaza.magic.pyro");
+        Game game = Worlds.mage("pyro", 0, 1L);
         game.run("hold misaza:spell_pyro");
         game.run("use");
         game.run("use");
@@ -57,8 +54,7 @@ class ScrollAndSpellbookTest {
     // Rule: a creative player neither uses up scrolls nor wears spellbooks.
     @Test
     void creativeKeepsScrollsAndBooks() {
-        Game game = Game.start(1L);
-        game.run("/tag add misaza.magic.hydro");
+        Game game = Worlds.mage("hydro", 0, 1L);
         game.run("/gamemode creative");
         game.run("hold misaza:scroll_hydro 2");
         assertEquals("use: CONSUME", game.run("use").getFirst());
@@ -71,8 +67,7 @@ class ScrollAndSpellbookTest {
     // Rule: Chrono affinity keeps a scroll one cast in ten, saying so; seed 12 keeps the first of ten casts.
     @Test
     void chronoAffinitySometimesKeepsTheScroll() {
-        Game game = Game.start(12L);
-        game.run("/tag add misaza.magic.hydro");
+        Game game = Worlds.mage("hydro", 0, 12L);
         game.run("/tag add misaza.affinity.chrono");
         game.run("hold misaza:scroll_hydro 16");
         int kept = 0;

@@ -48,8 +48,7 @@ class SpellCardTest {
     // Job 19: a card has 12 uses; the 12th cast breaks it.
     @Test
     void cardBreaksOnItsTwelfthUse() {
-        Game game = Game.start(1L);
-        game.run("/tag add misaza.magic.pyro");
+        Game game = Worlds.mage("pyro", 0, 1L);
         game.run("hold misaza:card_pyro");
         game.player().getMainHandItem().setDamageValue(11);
         assertEquals("use: CONSUME", game.run("use").getFirst());

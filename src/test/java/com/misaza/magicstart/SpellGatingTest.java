@@ -16,12 +16,6 @@ import org.junit.jupiter.api.Test;
 class SpellGatingTest {
     private static final String TRUE_MAGE = "[action bar] True Mage spells require level 24.";
 
-    /** The zombie summoned two blocks in front of the player. */
-    private static LivingEntity zombie(Game game) {
-        String line = game.run("/summon zombie ~ ~ ~2").getFirst();
-        return (LivingEntity) game.entity(Integer.parseInt(line.substring(line.indexOf('#') + 1)));
-    }
-
     private static long fireballs(Game game) {
         return game.level().getEntitiesOfClass(LargeFireball.class, game.player().getBoundingBox().inflate(32), e -> true).size();
     }
@@ -30,7 +24,7 @@ class SpellGatingTest {
     @Test
     void trueMageSpellGate() {
         Game game = Game.start(3);
-        LivingEntity zombie = zombie(game);
+        LivingEntity zombie = Worlds.summon(game, "zombie ~ ~ ~2");
         ServerPlayer p = game.player();
         game.run("hold misaza:spell_pyro_inferno_nova");
         assertTrue(game.run("use").contains("[action bar] This spell requires Pyromancy."));
@@ -89,8 +83,7 @@ class SpellGatingTest {
         // Rule: every school's basic spell and a listed Rookie spell cast at level 0.
         @Test
         void rookieSpellsNeedNoLevel() {
-            Game game = Game.start(4);
-            game.run("/tag add misaza.magic.all");
+            Game game = Worlds.mage("all", 0, 4);
             for (MagicElement element : MagicElement.values()) {
                 game.run("hold misaza:spell_" + element.id());
                 List<String> out = game.run("use");
@@ -105,9 +98,7 @@ class SpellGatingTest {
         // Rule: a spell in neither list is Apprentice: refused at level 11, cast at 12.
         @Test
         void unlistedSpellIsApprentice() {
-            Game game = Game.start(4);
-            game.run("/tag add misaza.magic.pyro");
-            game.run("/xp add 11 levels");
+            Game game = Worlds.mage("pyro", 11, 4);
             game.run("hold misaza:spell_pyro_fireball");
             assertTrue(game.run("use").contains("[action bar] Apprentice spells require level 12."));
             assertEquals(0, fireballs(game));
@@ -119,8 +110,7 @@ class SpellGatingTest {
         // Rule: a scroll is gated by its spell's tier, and a refused scroll is not used up.
         @Test
         void scrollSharesItsSpellsTier() {
-            Game game = Game.start(4);
-            game.run("/tag add misaza.magic.pyro");
+            Game game = Worlds.mage("pyro", 0, 4);
             game.run("hold misaza:scroll_pyro_inferno_nova 3");
             assertTrue(game.run("use").contains(TRUE_MAGE));
             assertEquals(3, game.player().getMainHandItem().getCount());
@@ -130,7 +120,7 @@ class SpellGatingTest {
         @Test
         void creativeAndCardCastingSkipTheLevel() {
             Game game = Game.start(4);
-            LivingEntity zombie = zombie(game);
+            LivingEntity zombie = Worlds.summon(game, "zombie ~ ~ ~2");
             game.run("/tag add misaza.magic.pyro");
             game.run("/gamemode creative");
             game.run("hold misaza:spell_pyro_inferno_nova");
