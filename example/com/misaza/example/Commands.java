@@ -4,8 +4,12 @@ import java.util.List;
 import java.util.Locale;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
@@ -88,12 +92,18 @@ final class Commands {
                 return List.of(changed ? (a[1].equals("add") ? "Added tag " : "Removed tag ") + a[2] : "Nothing changed");
             }
             case "/damage" -> {
-                boolean hurt = p.hurt(p.damageSources().generic(), Float.parseFloat(a[1]));
+                // /damage <amount> [<damage type>] [by <id>]: a hit of that type, dealt by entity #id when given
+                int by = List.of(a).indexOf("by");
+                Entity attacker = by > 0 ? game.entity(Integer.parseInt(a[by + 1])) : null;
+                String type = a.length > 2 && by != 2 ? a[2] : "generic";
+                DamageSource source = p.damageSources().source(ResourceKey.create(Registries.DAMAGE_TYPE, ResourceLocation.parse(type)), attacker);
+                boolean hurt = p.hurt(source, Float.parseFloat(a[1]));
                 return List.of(hurt ? "Applied " + a[1] + " damage" : "No damage was taken");
             }
             case "/kill" -> {
                 p.kill();
-                return List.of("Killed " + p.getName().getString());
+                return List.of(p.isDeadOrDying() ? "Killed " + p.getName().getString()
+                        : p.getName().getString() + " did not die (health " + p.getHealth() + ")");
             }
             default -> {
                 CommandSourceStack source = new CommandSourceStack(p, p.serverLevel(), game.server(), 4);

@@ -24,13 +24,19 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.projectile.LargeFireball;
+import net.minecraft.world.inventory.TransientCraftingContainer;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.loading.ModLoader;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.EventHooks;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import org.lwjgl.glfw.GLFW;
 
@@ -147,7 +153,37 @@ public final class Game {
                 p.attack(entity(Integer.parseInt(a[1])));
                 yield List.of();
             }
-            case "break" -> List.of("break: " + (p.gameMode.destroyBlock(pos(a, 1, p)) ? "broken" : "not broken"));
+            case "break" -> {
+                // a listener may cancel the break and break the block itself: what counts is whether it is gone
+                BlockPos pos = pos(a, 1, p);
+                BlockState before = level().getBlockState(pos);
+                p.gameMode.destroyBlock(pos);
+                yield List.of("break: " + (level().getBlockState(pos).equals(before) ? "not broken" : "broken"));
+            }
+            case "target" -> {
+                // mob #id turns on the player as its AI would; a LivingChangeTargetEvent listener may refuse it
+                if (!(entity(Integer.parseInt(a[1])) instanceof Mob mob)) throw new IllegalArgumentException("#" + a[1] + " is not a mob");
+                mob.setTarget(p);
+                yield List.of(mob.getName().getString() + (mob.getTarget() == p ? " targets " : " does not target ") + p.getName().getString());
+            }
+            case "shoot" -> {
+                // entity #id shoots a fireball it owns from its eyes at the player, as a ghast does
+                if (!(entity(Integer.parseInt(a[1])) instanceof LivingEntity shooter)) throw new IllegalArgumentException("#" + a[1] + " cannot shoot");
+                Vec3 from = shooter.getEyePosition();
+                LargeFireball fireball = new LargeFireball(level(), shooter, p.position().add(0, p.getBbHeight() / 2, 0).subtract(from), 1);
+                fireball.setPos(from);
+                level().addFreshEntity(fireball);
+                yield List.of(shooter.getName().getString() + " shot fireball #" + fireball.getId());
+            }
+            case "craft", "smelt" -> {
+                // the stack as the result of a crafting table or furnace that the player takes out
+                ItemStack made = new ItemStack(item(a[1]), a.length > 2 ? Integer.parseInt(a[2]) : 1);
+                if (a[0].equals("craft")) EventHooks.firePlayerCraftingEvent(p, made, new TransientCraftingContainer(null, 3, 3));
+                else EventHooks.firePlayerSmeltedEvent(p, made);
+                String took = Report.stack(made);
+                if (!p.getInventory().add(made)) p.drop(made, false);
+                yield List.of((a[0].equals("craft") ? "crafted " : "smelted ") + took);
+            }
             case "look" -> {
                 p.setYRot(Float.parseFloat(a[1]));
                 p.setXRot(Float.parseFloat(a[2]));
@@ -166,6 +202,7 @@ public final class Game {
             }
             case "jump" -> {
                 client.options.keyJump.setDown(true);
+                client.options.keyJump.click();
                 tick(1);
                 client.options.keyJump.setDown(false);
                 yield List.of();
@@ -210,7 +247,7 @@ public final class Game {
             case "entities" -> report.entities(p, a.length > 1 ? Double.parseDouble(a[1]) : 32);
             case "blocks" -> report.blocks(level(), new ClientLevel(level().dimension()), pos(a, 1, p), pos(a, 4, p));
             case "hud" -> report.texts(client.renderGui(), "(nothing on the HUD)");
-            case "tooltip" -> report.tooltip(new ItemStack(item(a[1])), p);
+            case "tooltip" -> report.tooltip(a.length > 1 ? new ItemStack(item(a[1])) : p.getMainHandItem(), p);
             case "messages" -> report.messages(p.getMessages());
             case "render" -> report.players(client.renderPlayers());
             default -> {

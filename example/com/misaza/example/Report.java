@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
+import java.util.TreeMap;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
@@ -24,6 +25,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
 /** The console's read-outs, and what changed for the player since the last line. */
@@ -42,7 +44,7 @@ final class Report {
         this.game = game;
     }
 
-    /** New messages, then health, level, game mode, position, inventory and screen when they changed. */
+    /** New messages, then health, level, game mode, position, inventory and screen when they changed, then the sounds and particles made. */
     List<String> changes() {
         List<String> out = new ArrayList<>();
         ServerPlayer p = game.player();
@@ -70,6 +72,7 @@ final class Report {
             if (diff != 0) out.add("inventory " + (diff > 0 ? "+" : "") + diff + " " + name);
         }
         if (!Objects.equals(nowScreen, screen)) out.add(nowScreen == null ? "screen closed" : "screen opened: " + nowScreen);
+        counted(out);
         seen = p;
         health = p.getHealth();
         level = p.experienceLevel;
@@ -78,6 +81,29 @@ final class Report {
         items = nowItems;
         screen = nowScreen;
         return out;
+    }
+
+    /** The sounds and particles of every level since the last report, by id and count; the levels' counters start anew. */
+    private void counted(List<String> out) {
+        Map<String, Integer> sounds = new TreeMap<>();
+        Map<String, Integer> particles = new TreeMap<>();
+        List<Level> levels = new ArrayList<>();
+        game.server().getAllLevels().forEach(levels::add);
+        if (game.client().level != null) levels.add(game.client().level);
+        for (Level level : levels) {
+            level.soundCounts().forEach((sound, n) -> sounds.merge(sound.toString(), n, Integer::sum));
+            level.particleCounts().forEach((type, n) -> particles.merge(String.valueOf(BuiltInRegistries.PARTICLE_TYPE.getKey(type)), n, Integer::sum));
+            level.soundCounts().clear();
+            level.particleCounts().clear();
+        }
+        if (!sounds.isEmpty()) out.add("sounds " + counts(sounds));
+        if (!particles.isEmpty()) out.add("particles " + counts(particles));
+    }
+
+    private static String counts(Map<String, Integer> counts) {
+        List<String> out = new ArrayList<>();
+        counts.forEach((id, n) -> out.add(id + " x" + n));
+        return String.join(", ", out);
     }
 
     private static Map<String, Integer> inventory(Player p) {
@@ -111,6 +137,10 @@ final class Report {
                 p.getYRot(), p.getXRot(), p.level().dimension().location()));
         out.add("health " + p.getHealth() + "/" + p.getMaxHealth() + ", level " + p.experienceLevel
                 + String.format(" (%.0f%%)", p.experienceProgress * 100) + ", game mode " + p.gameMode.getGameModeForPlayer().name().toLowerCase());
+        Level level = p.level();
+        out.add("day time " + level.getDayTime() + (level.isNight() ? " (night)" : " (day)") + ", weather "
+                + (level.isThundering() ? "thunder" : level.isRaining() ? "rain" : "clear"));
+        out.add("flight: " + (p.getAbilities().mayfly ? "may fly" : "may not fly") + (p.getAbilities().flying ? ", flying" : ""));
         out.add("tags " + p.getTags());
         out.add("effects " + effects(p));
         List<String> cooldowns = new ArrayList<>();
@@ -127,6 +157,7 @@ final class Report {
             ItemStack stack = p.getInventory().items.get(i);
             if (!stack.isEmpty()) out.add("  slot " + i + ": " + stack(stack));
         }
+        out.add("recipes " + p.getKnownRecipes());
         out.add("data " + p.getPersistentData());
         return out;
     }
@@ -148,7 +179,7 @@ final class Report {
     List<String> entities(ServerPlayer p, double radius) {
         List<String> out = new ArrayList<>();
         for (Entity e : p.level().getAllEntities()) {
-            if (e == p || e.distanceTo(p) > radius) continue;
+            if (e == p || e.isRemoved() || e.distanceTo(p) > radius) continue;
             StringBuilder line = new StringBuilder(String.format("#%d %s \"%s\" at %.1f %.1f %.1f", e.getId(),
                     BuiltInRegistries.ENTITY_TYPE.getKey(e.getType()), e.getName().getString(), e.getX(), e.getY(), e.getZ()));
             if (e instanceof LivingEntity living) line.append(" health ").append(living.getHealth()).append(" effects ").append(effects(living));
@@ -160,13 +191,22 @@ final class Report {
         return out.isEmpty() ? List.of("(no entities within " + radius + ")") : out;
     }
 
-    /** The blocks in the box that differ from a fresh level of the same dimension. */
+    /** The blocks in the box that differ from a fresh level of the same dimension, with their state's properties and a chest's items. */
     List<String> blocks(Level level, Level fresh, BlockPos a, BlockPos b) {
         List<String> out = new ArrayList<>();
         for (BlockPos pos : BlockPos.betweenClosed(a, b)) {
             BlockState state = level.getBlockState(pos);
             if (!state.equals(fresh.getBlockState(pos))) {
-                out.add(pos.getX() + " " + pos.getY() + " " + pos.getZ() + ": " + BuiltInRegistries.BLOCK.getKey(state.getBlock()));
+                // the state prints as Block{id}[property=value,...]
+                String text = state.toString();
+                String line = pos.getX() + " " + pos.getY() + " " + pos.getZ() + ": " + BuiltInRegistries.BLOCK.getKey(state.getBlock())
+                        + (text.indexOf('[') >= 0 ? text.substring(text.indexOf('[')) : "");
+                if (level.getBlockEntity(pos) instanceof ChestBlockEntity chest) {
+                    List<String> items = new ArrayList<>();
+                    for (int i = 0; i < chest.getContainerSize(); i++) if (!chest.getItem(i).isEmpty()) items.add(stack(chest.getItem(i)));
+                    line += " holding " + items;
+                }
+                out.add(line);
             }
         }
         return out.isEmpty() ? List.of("(no changed blocks)") : out;

@@ -63,6 +63,8 @@ public class Minecraft {
     private final Map<UUID, RemotePlayer> remotePlayers = new LinkedHashMap<>();
     /** The server menu the open container screen shows. */
     private AbstractContainerMenu shownMenu;
+    /** Ticks left in which a second press of jump toggles flying. */
+    private int jumpTriggerTime;
 
     public static Minecraft getInstance() {
         return INSTANCE;
@@ -219,6 +221,17 @@ public class Minecraft {
                 // a jump: the game's jump power upwards, off the ground
                 sp.setDeltaMovement(sp.getDeltaMovement().x, 0.42, sp.getDeltaMovement().z);
                 sp.setOnGround(false);
+            }
+            // a second press of jump within 7 ticks of the first toggles flying, when the player may fly
+            boolean pressed = options.keyJump.consumeClick();
+            if (pressed && jumpTriggerTime > 0 && sp.getAbilities().mayfly) {
+                sp.getAbilities().flying = !sp.getAbilities().flying;
+                sp.onUpdateAbilities();
+                jumpTriggerTime = 0;
+            } else if (pressed) {
+                jumpTriggerTime = 7;
+            } else if (jumpTriggerTime > 0) {
+                jumpTriggerTime--;
             }
         }
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());

@@ -1,4 +1,4 @@
-// Plain stand-in for net.minecraft.client.gui.Font, written for this mod: a fixed-width font, 6 px a character and 9 px a line.
+// Plain stand-in for net.minecraft.client.gui.Font, written for this mod: the default font's character advances and 9 px a line.
 package net.minecraft.client.gui;
 
 import java.util.ArrayList;
@@ -8,16 +8,27 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.util.FormattedCharSequence;
 
 public class Font {
-    public static final int CHAR_WIDTH = 6;
     public final int lineHeight = 9;
 
     /** Width in px; § formatting codes take no room. */
     public int width(String text) {
-        return strip(text).length() * CHAR_WIDTH;
+        int width = 0;
+        for (char c : strip(text).toCharArray()) width += advance(c);
+        return width;
     }
 
     public int width(Component text) {
         return width(text.getString());
+    }
+
+    /** A character's advance in the default font: its glyph plus 1 px. */
+    private static int advance(char c) {
+        if ("i.,:;!|'".indexOf(c) >= 0) return 2;
+        if ("l`".indexOf(c) >= 0) return 3;
+        if (" It[]\"".indexOf(c) >= 0) return 4;
+        if ("fk<>*(){}".indexOf(c) >= 0) return 5;
+        if ("@~".indexOf(c) >= 0) return 7;
+        return 6;
     }
 
     /**
@@ -25,22 +36,23 @@ public class Font {
      * words; a word longer than a line is cut. Formatting codes are dropped.
      */
     public List<FormattedCharSequence> split(Component text, int maxWidth) {
-        int perLine = Math.max(1, maxWidth / CHAR_WIDTH);
         List<FormattedCharSequence> lines = new ArrayList<>();
         for (String paragraph : strip(text.getString()).split("\n", -1)) {
             StringBuilder line = new StringBuilder();
             for (String word : paragraph.split(" ")) {
                 if (word.isEmpty()) continue;
-                if (line.length() > 0 && line.length() + 1 + word.length() <= perLine) {
+                if (line.length() > 0 && width(line + " " + word) <= maxWidth) {
                     line.append(' ').append(word);
                     continue;
                 }
-                // The word starts a new line, cut into pieces while it is longer than a line.
+                // The word starts a new line, cut into pieces while it is wider than a line.
                 if (line.length() > 0) lines.add(FormattedCharSequence.forward(line.toString()));
                 line.setLength(0);
-                while (word.length() > perLine) {
-                    lines.add(FormattedCharSequence.forward(word.substring(0, perLine)));
-                    word = word.substring(perLine);
+                while (word.length() > 1 && width(word) > maxWidth) {
+                    int cut = 1;
+                    while (width(word.substring(0, cut + 1)) <= maxWidth) cut++;
+                    lines.add(FormattedCharSequence.forward(word.substring(0, cut)));
+                    word = word.substring(cut);
                 }
                 line.append(word);
             }

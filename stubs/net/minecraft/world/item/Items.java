@@ -1,11 +1,13 @@
-// Plain stand-in for net.minecraft.world.item.Items, written for this mod: the vanilla items the mod names, registered as minecraft:<name>.
+// Plain stand-in for net.minecraft.world.item.Items, written for this mod: the vanilla items the mod names, and a block item for each stand-in block, registered as minecraft:<name>.
 package net.minecraft.world.item;
 
+import java.util.List;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.food.FoodProperties;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 
 public class Items {
@@ -99,6 +101,17 @@ public class Items {
     public static final Item SPIDER_EYE = food("spider_eye", new FoodProperties.Builder().nutrition(2).saturationModifier(0.8F)
             .effect(() -> new MobEffectInstance(MobEffects.POISON, 100, 0), 1.0F));
     public static final Item SALMON = food("salmon", new FoodProperties.Builder().nutrition(2).saturationModifier(0.1F));
+
+    static {
+        // every other vanilla block gets its plain block item under the block's id, as the game gives them
+        for (ResourceLocation id : List.copyOf(BuiltInRegistries.BLOCK.keySet())) {
+            Block block = BuiltInRegistries.BLOCK.get(id);
+            if (id.getNamespace().equals("minecraft") && block != Blocks.AIR && !Block.ITEM_BY_BLOCK.containsKey(block)
+                    && !BuiltInRegistries.ITEM.containsKey(id)) {
+                register(id.getPath(), new BlockItem(block, new Item.Properties()));
+            }
+        }
+    }
 
     private Items() {}
 

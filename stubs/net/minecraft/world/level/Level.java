@@ -549,6 +549,16 @@ public abstract class Level {
         particleCounts.merge(particle.getType(), count, Integer::sum);
     }
 
+    /** The sounds played here, by kind; the host reads and clears them. */
+    public Map<SoundEvent, Integer> soundCounts() {
+        return soundCounts;
+    }
+
+    /** The particles shown here, by type; the host reads and clears them. */
+    public Map<ParticleType<?>, Integer> particleCounts() {
+        return particleCounts;
+    }
+
     public void levelEvent(int type, BlockPos pos, int data) {
         levelEventCounts.merge(type, 1, Integer::sum);
     }

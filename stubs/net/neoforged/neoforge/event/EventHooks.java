@@ -22,4 +22,9 @@ public class EventHooks {
     public static void firePlayerCraftingEvent(Player player, ItemStack crafted, Container craftMatrix) {
         NeoForge.EVENT_BUS.post(new PlayerEvent.ItemCraftedEvent(player, crafted, craftMatrix));
     }
+
+    /** Posts an ItemSmeltedEvent for a result the player took out of a furnace. */
+    public static void firePlayerSmeltedEvent(Player player, ItemStack smelted) {
+        NeoForge.EVENT_BUS.post(new PlayerEvent.ItemSmeltedEvent(player, smelted));
+    }
 }

@@ -42,11 +42,11 @@ class AffinityJournalTest {
         assertTrue(shown.contains("Scroll to read. The journal key closes this page."));
         assertEquals("buttons: [Done]", shown.getLast());
         game.run("screen key pagedown");
-        game.run("screen key pagedown");
         String text = String.join(" ", screen(game));
-        assertTrue(text.contains("Practice") && text.contains("press R for a Torpedo Dash") && text.contains("Limits"), text);
+        assertTrue(text.contains("Practice") && text.contains("press R for a Torpedo Dash"), text);
         game.run("screen key pagedown");
-        assertEquals("Torpedo Dash needs open water around your head, waits 1.5", screen(game).get(4));
+        assertTrue(screen(game).contains("Limits"));
+        assertEquals("Torpedo Dash needs open water around your head, waits 1.5 seconds", screen(game).get(9));
 
         assertTrue(game.run("screen key j").contains("screen closed"));
         assertNull(game.client().screen);
@@ -59,7 +59,7 @@ class AffinityJournalTest {
         Game game = journal();
         List<String> shown = screen(game);
         assertEquals("Unwritten", shown.get(2));
-        assertEquals("No affinity has awakened yet. Read a school's page to awaken one.", shown.get(3) + " " + shown.get(4));
+        assertEquals("No affinity has awakened yet. Read a school's page to awaken one.", shown.get(3));
         assertTrue(shown.contains("Roots"));
         assertEquals("buttons: [Done]", shown.getLast());
         game.run("screen click done");
@@ -133,13 +133,13 @@ class AffinityJournalTest {
         game.run("screen scroll 5");
         assertEquals("What burns in you cannot burn you.", firstLine(game));
         game.run("screen key pagedown");
-        assertEquals("you. Creatures you kill drop their meat, fish, potatoes and", firstLine(game));
+        assertEquals("you kill drop their meat, fish, potatoes and kelp already cooked. One", firstLine(game));
         game.run("screen key pageup");
         assertEquals("What burns in you cannot burn you.", firstLine(game));
 
         game.run("screen key end");
         List<String> end = screen(game);
-        assertEquals("seconds.", end.get(end.indexOf("Scroll to read. The journal key closes this page.") - 2));
+        assertEquals("affinities for 15 seconds.", end.get(end.indexOf("Scroll to read. The journal key closes this page.") - 2));
         game.run("screen scroll -10");
         assertEquals(end, screen(game));
         game.run("screen key home");

@@ -111,6 +111,6 @@ class AffinityPassivesTest {
         game.run("/tp ~ ~ ~3");
         game.run("tick 40");
         // the old light is gone: only the new one differs from the terrain
-        assertEquals(List.of("0 64 3: minecraft:light"), game.run("blocks -3 63 -3 3 66 6"));
+        assertEquals(List.of("0 64 3: minecraft:light[level=15]"), game.run("blocks -3 63 -3 3 66 6"));
     }
 }

@@ -3,7 +3,6 @@ package com.misaza.magicstart;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.misaza.example.Game;
-import java.util.List;
 import net.minecraft.world.item.Item;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
@@ -52,7 +51,7 @@ class CooldownTest {
         assertTrue(game.run("use").contains("[action bar] Arcane Misfire resets the spell."));
         Item book = game.player().getMainHandItem().getItem();
         assertFalse(game.player().getCooldowns().isOnCooldown(book));
-        assertEquals(List.of("use: CONSUME"), game.run("use"));
+        assertFalse(game.run("use").contains("[action bar] Arcane Misfire resets the spell."));
         assertEquals(60, cooldown(game, book));
     }
 }

@@ -57,12 +57,12 @@ class SpellGatingTest {
     void tierAnnouncementsOnce() {
         Game game = Game.start(3);
         game.run("/xp add 12 levels");
-        assertEquals(List.of("[chat] Your magic has reached Apprentice tier.", "[action bar] Apprentice spells now answer your call."),
-                game.run("tick"));
+        assertEquals(List.of("[chat] Your magic has reached Apprentice tier.", "[action bar] Apprentice spells now answer your call.",
+                "sounds minecraft:player_levelup x1"), game.run("tick"));
         assertEquals(List.of(), game.run("tick 5"));
         game.run("/xp add 12 levels");
-        assertEquals(List.of("[chat] Your magic has reached True Mage tier.", "[action bar] True Mage spells now answer your call."),
-                game.run("tick"));
+        assertEquals(List.of("[chat] Your magic has reached True Mage tier.", "[action bar] True Mage spells now answer your call.",
+                "sounds minecraft:player_levelup x1"), game.run("tick"));
         game.run("/xp add -24 levels");
         game.run("tick");
         game.run("/xp add 30 levels");
@@ -75,7 +75,8 @@ class SpellGatingTest {
         Game game = Game.start(3);
         game.run("/xp add 25 levels");
         assertEquals(List.of("[chat] Your magic has reached Apprentice tier.", "[action bar] Apprentice spells now answer your call.",
-                "[chat] Your magic has reached True Mage tier.", "[action bar] True Mage spells now answer your call."), game.run("tick"));
+                "[chat] Your magic has reached True Mage tier.", "[action bar] True Mage spells now answer your call.",
+                "sounds minecraft:player_levelup x2"), game.run("tick"));
     }
 
     @Nested

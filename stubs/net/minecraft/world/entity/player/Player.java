@@ -72,10 +72,11 @@ public abstract class Player extends LivingEntity {
         NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(this));
     }
 
-    /** Flying players do not fall. */
+    /** Flying players do not fall, and their vertical speed dies away (x0.6 a tick), so they stay up. */
     @Override
     protected void applyMotion(boolean gravity) {
         super.applyMotion(gravity && !abilities.flying);
+        if (abilities.flying) setDeltaMovement(getDeltaMovement().x, getDeltaMovement().y * 0.6, getDeltaMovement().z);
     }
 
     /** Invulnerable abilities (creative, spectator) keep off every damage but the kill command's. */

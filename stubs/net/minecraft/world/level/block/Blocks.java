@@ -55,6 +55,7 @@ public class Blocks {
     public static final Block MOSS_BLOCK = register("moss_block", new Block(Properties.of().strength(0.1F)));
     public static final Block SCULK = register("sculk", new Block(Properties.of().strength(0.2F)));
     public static final Block POINTED_DRIPSTONE = register("pointed_dripstone", new Block(Properties.of().strength(1.5F, 3.0F).noOcclusion()));
+    public static final Block WHEAT = register("wheat", new CropBlock(Properties.of().noCollission().instabreak()));
     public static final Block FARMLAND = register("farmland", new Block(Properties.of().strength(0.6F)));
     public static final Block DIRT_PATH = register("dirt_path", new Block(Properties.of().strength(0.65F)));
     public static final Block FIRE = register("fire", new Block(Properties.of().replaceable().noCollission().instabreak().noLootTable().lightLevel(state -> 15)));
