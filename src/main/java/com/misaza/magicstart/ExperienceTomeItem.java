@@ -1,7 +1,5 @@
 package com.misaza.magicstart;
 
-import net.minecraft.sounds.SoundEvents;
-import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.player.Player;
@@ -27,7 +25,6 @@ public class ExperienceTomeItem extends Item {
         // Only the server grants experience. The client just reports success so the hand swings.
         if (!level.isClientSide()) {
             player.giveExperiencePoints(EXPERIENCE_POINTS);
-            level.playSound(null, player.blockPosition(), SoundEvents.EXPERIENCE_ORB_PICKUP, SoundSource.PLAYERS, 0.8f, 1.0f);
             // Creative players keep the tome, as they keep pages.
             if (!player.getAbilities().instabuild) stack.shrink(1);
         }

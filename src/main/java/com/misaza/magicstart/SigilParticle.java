@@ -9,7 +9,7 @@ import net.minecraft.client.particle.TextureSheetParticle;
 import net.minecraft.core.particles.SimpleParticleType;
 
 /**
- * A casting sigil: a still picture at the cast position that fades after a second. All five
+ * A casting sigil: a still picture at the cast position that ends after a second. All five
  * sigil_* particle types use it, each with its own sprite set.
  */
 public class SigilParticle extends TextureSheetParticle {

@@ -1,7 +1,5 @@
 package com.misaza.magicstart;
 
-import net.minecraft.sounds.SoundEvents;
-import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.EntityType;
@@ -36,7 +34,6 @@ public class WizardEntity extends PathfinderMob {
         // The dagger is swapped on the server only. The client reports success so the hand swings.
         if (!level().isClientSide()) {
             player.setItemInHand(hand, new ItemStack(Misaza.ENCHANTED_DAGGER.get()));
-            level().playSound(null, blockPosition(), SoundEvents.ENCHANTMENT_TABLE_USE, SoundSource.PLAYERS, 1.0F, 1.0F);
         }
         return InteractionResult.sidedSuccess(level().isClientSide());
     }

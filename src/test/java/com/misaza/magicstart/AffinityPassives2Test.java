@@ -8,14 +8,11 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.misaza.example.Game;
-import java.util.HashSet;
-import java.util.Set;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 
 /** Jobs 26-30: the Fluo, Mysto, Necro, Chrono and Celesto affinities, awakened by reading the school's page. */
@@ -41,22 +38,24 @@ class AffinityPassives2Test {
         assertTrue(p.hasEffect(MobEffects.REGENERATION));
     }
 
-    @Test // Job 27, Mysto: G casts a ready Rookie spell and names it, then waits 30 seconds; a fizzle costs no wait
+    @Test // Job 27, Mysto: G casts a ready Rookie spell of any school and names it, then waits 30 seconds; a fizzle costs no wait
     void mystoSpellRoulette() {
         Game game = awaken("mysto");
-        String prefix = "[action bar] Spell Roulette casts ";
-        String cast = game.run("key roulette").stream().filter(l -> l.startsWith(prefix)).findFirst().orElseThrow();
+        ServerPlayer p = game.player();
+        // every Rookie spell but Healing Current (not carried) cools down for 500 ticks, so the roulette can draw only it
+        Item healing = Misaza.HYDRO_SPELLS.get(HydroSpell.HEALING_CURRENT).get();
+        for (Item item : BuiltInRegistries.ITEM) {
+            if (item != healing && SpellUseHelper.isRookie(BuiltInRegistries.ITEM.getKey(item).getPath())) p.getCooldowns().addCooldown(item, 500);
+        }
+        assertTrue(game.run("key roulette").contains("[action bar] Spell Roulette casts Healing Current."));
+        assertTrue(p.hasEffect(MobEffects.REGENERATION), "the spell's effect");
+        assertTrue(p.getCooldowns().isOnCooldown(healing));
         assertFalse(game.run("key roulette").stream().anyMatch(l -> l.contains("Spell Roulette")), "on cooldown");
 
         game.run("tick 600");
         // the seed draws Death Step, which has no death to return to
         assertTrue(game.run("key roulette").contains("[action bar] Spell Roulette fizzles."));
-        assertTrue(game.run("key roulette").stream().anyMatch(l -> l.startsWith(prefix)));
-
-        Set<String> names = new HashSet<>();
-        for (Item item : BuiltInRegistries.ITEM) names.add(new ItemStack(item).getHoverName().getString());
-        String name = cast.substring(prefix.length(), cast.length() - 1);
-        assertTrue(names.contains(name), "names the spell as its item is named: " + name);
+        assertTrue(game.run("key roulette").stream().anyMatch(l -> l.startsWith("[action bar] Spell Roulette casts ")));
     }
 
     @Test // Job 28, Necro: Resistance; every killing blow is refused (3 hearts, Weakness II, Regeneration II); undead ignore the player

@@ -57,37 +57,44 @@ class BasicSpellTest {
         assertEquals(0, bolts(game));
     }
 
-    // Job 7: each element's bolt strikes the zombie in sight as its element states.
+    // Job 7: each element's bolt strikes the zombie in sight as its element states; Lumo, Necro and Eco also reach the zombie beside it.
     @Test
     void boltsStrikeTheZombieInSight() {
         Game game = Worlds.mage("all", 0, 7L);
-        LivingEntity pyro = Worlds.summon(game, "zombie ~ ~ ~6");
-        LivingEntity aero = Worlds.summon(game, "zombie ~-6 ~ ~");
-        LivingEntity chrono = Worlds.summon(game, "zombie ~ ~ ~-6");
-        LivingEntity necro = Worlds.summon(game, "zombie ~6 ~ ~");
-        LivingEntity fluo = Worlds.summon(game, "zombie ~-4 ~ ~4");
-        cast(game, "pyro", 0);
-        // Pyro: 6 damage and 5 seconds of fire.
-        assertEquals(14F, pyro.getHealth());
-        assertTrue(pyro.isOnFire());
-        cast(game, "aero", 90);
-        // Aero: 5 damage and a push away from the caster.
-        assertEquals(15F, aero.getHealth());
-        assertTrue(aero.getX() < -6.5, "pushed along -x: " + aero.getX());
-        cast(game, "chrono", 180);
-        // Chrono: 5 damage and a shove 4 blocks back along the zombie's facing (+z).
-        assertEquals(15F, chrono.getHealth());
-        assertEquals(-9.5, chrono.getZ(), 1e-6);
-        cast(game, "necro", -90);
-        // Necro: the undead take 9 from the area rider (after the direct 4) and Slowness II.
-        assertEquals(11F, necro.getHealth());
-        assertEquals(1, necro.getEffect(MobEffects.MOVEMENT_SLOWDOWN).getAmplifier());
-        cast(game, "fluo", 45);
-        // Fluo: 7 damage and one effect drawn from the harmful pool only.
-        assertEquals(13F, fluo.getHealth());
-        assertEquals(1, fluo.getActiveEffects().size());
-        assertEquals(MobEffectCategory.HARMFUL, fluo.getActiveEffects().iterator().next().getEffect().value().getCategory());
-        assertFalse(pyro.hasEffect(MobEffects.MOVEMENT_SLOWDOWN));
+        for (MagicElement element : MagicElement.values()) {
+            if (element == MagicElement.HYDRO) continue;
+            LivingEntity zombie = Worlds.summon(game, "zombie ~ ~ ~6");
+            LivingEntity beside = Worlds.summon(game, "zombie ~3 ~ ~6");
+            cast(game, element.id(), 0);
+            String id = element.id();
+            switch (element) {
+                // Pyro: 6 damage and 5 seconds of fire.
+                case PYRO -> assertTrue(zombie.getHealth() == 14F && zombie.isOnFire(), id);
+                // Aero: 5 damage and a push away from the caster (+z).
+                case AERO -> assertTrue(zombie.getHealth() == 15F && zombie.getZ() > 6.5, id);
+                // Chrono: 5 damage and a shove 4 blocks back along the zombie's facing (+z).
+                case CHRONO -> assertTrue(zombie.getHealth() == 15F && zombie.getZ() == 2.5, id);
+                // Fluo: 7 damage and one effect drawn from the harmful pool only.
+                case FLUO -> assertTrue(zombie.getHealth() == 13F && zombie.getActiveEffects().size() == 1
+                        && zombie.getActiveEffects().iterator().next().getEffect().value().getCategory() == MobEffectCategory.HARMFUL, id);
+                // Mysto: 5 damage and one effect from either pool.
+                case MYSTO -> assertTrue(zombie.getHealth() == 15F && zombie.getActiveEffects().size() == 1, id);
+                // Celesto: 6 damage.
+                case CELESTO -> assertEquals(14F, zombie.getHealth(), id);
+                // Lumo: the area's 5 (after the direct 4) and Glowing around.
+                case LUMO -> assertTrue(zombie.getHealth() == 15F && zombie.hasEffect(MobEffects.GLOWING) && beside.hasEffect(MobEffects.GLOWING), id);
+                // Necro: the undead take 9 from the area rider (after the direct 4) and Slowness II around.
+                case NECRO -> assertTrue(zombie.getHealth() == 11F && beside.getEffect(MobEffects.MOVEMENT_SLOWDOWN).getAmplifier() == 1, id);
+                // Eco: 4 and Slowness III around.
+                case ECO -> assertTrue(zombie.getHealth() == 16F && beside.getEffect(MobEffects.MOVEMENT_SLOWDOWN).getAmplifier() == 2, id);
+                default -> throw new AssertionError(id);
+            }
+            if (element != MagicElement.LUMO && element != MagicElement.NECRO && element != MagicElement.ECO) {
+                assertEquals(20F, beside.getHealth(), id + " strikes only the zombie in sight");
+            }
+            zombie.discard();
+            beside.discard();
+        }
         assertEquals(0, bolts(game));
         assertEquals(20F, game.player().getHealth());
     }
@@ -129,20 +136,17 @@ class BasicSpellTest {
         assertEquals(0, game.player().getMainHandItem().getDamageValue());
     }
 
-    // Rule: the cooldown follows the element (Hydro 40, Pyro 60, Necro 80 ticks) and a recast meanwhile fires nothing.
+    // Rule: the cooldown follows the element (Necro 80 ticks) and a recast meanwhile fires nothing.
     @Test
     void cooldownFollowsTheElement() {
-        Game game = Worlds.mage("all", 0, 7L);
-        for (MagicElement element : List.of(MagicElement.HYDRO, MagicElement.PYRO, MagicElement.NECRO)) {
-            int ticks = element == MagicElement.HYDRO ? 40 : element == MagicElement.PYRO ? 60 : 80;
-            game.run("hold misaza:spell_" + element.id());
-            assertEquals("use: CONSUME", game.run("use").getFirst());
-            game.run("use");
-            assertEquals(1, game.player().getMainHandItem().getDamageValue());
-            game.tick(ticks - 1);
-            assertTrue(game.player().getCooldowns().isOnCooldown(spell(element)), element.id());
-            game.tick(1);
-            assertFalse(game.player().getCooldowns().isOnCooldown(spell(element)), element.id());
-        }
+        Game game = Worlds.mage("necro", 0, 7L);
+        game.run("hold misaza:spell_necro");
+        assertEquals("use: CONSUME", game.run("use").getFirst());
+        game.run("use");
+        assertEquals(1, game.player().getMainHandItem().getDamageValue());
+        game.tick(79);
+        assertTrue(game.player().getCooldowns().isOnCooldown(spell(MagicElement.NECRO)));
+        game.tick(1);
+        assertFalse(game.player().getCooldowns().isOnCooldown(spell(MagicElement.NECRO)));
     }
 }

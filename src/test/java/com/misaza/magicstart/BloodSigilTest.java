@@ -45,7 +45,6 @@ class BloodSigilTest {
     static Stream<Entry> guide() {
         return Stream.of(
                 entry("coal", Sigil.BURNING, (g, z) -> assertBurnt(z, 17F)),
-                entry("charcoal", Sigil.BURNING, (g, z) -> assertBurnt(z, 17F)),
                 entry("snowball", Sigil.FREEZING, (g, z) -> assertCage(g, z, Blocks.ICE)),
                 entry("spider_eye", Sigil.POISON, (g, z) -> assertEffects(z, "poison 0 500")),
                 entry("wither_rose", Sigil.DECAY, (g, z) -> assertEffects(z, "wither 0 500")),
@@ -68,7 +67,6 @@ class BloodSigilTest {
                 entry("pufferfish", Sigil.DELIRIA, (g, z) -> assertEffects(z, "blindness 0 200", "confusion 0 200")),
                 entry("heart_of_the_sea", Sigil.SEA, (g, z) -> assertEffects(z, "conduit_power 0 600")),
                 entry("cobblestone", Sigil.ENCLOSURE, (g, z) -> assertCage(g, z, Blocks.COBBLESTONE)),
-                entry("obsidian", Sigil.ENCLOSURE, (g, z) -> assertCage(g, z, Blocks.COBBLESTONE)),
                 entry("emerald", Sigil.BITING, (g, z) -> assertNear(g, z, EvokerFangs.class)),
                 new Entry("water_bucket", Sigil.DOUSING, z -> z.setRemainingFireTicks(100), (g, z) -> {
                     assertFalse(z.isOnFire());

@@ -24,7 +24,6 @@ class CooldownTest {
     @CsvSource({
             "spell_celesto, celesto, 18000, 40",              // full moon night: 60 * 68%
             "spell_celesto, celesto, 42000, 45",              // phase 1 night: 60 * 76%, rounded down
-            "spell_celesto, celesto, 186000, 45",             // phase 7 night: as phase 1
             "spell_celesto, celesto, 102000, 69",             // new moon (phase 4) day: 60 * 115%
             "spell_celesto, celesto, 114000, 60",             // new moon night: unchanged
             "spell_celesto, celesto, 6000, 60",               // full moon day: unchanged

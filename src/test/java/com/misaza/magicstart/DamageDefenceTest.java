@@ -8,6 +8,8 @@ import com.misaza.example.Game;
 import java.util.List;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.projectile.LargeFireball;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
@@ -69,6 +71,35 @@ class DamageDefenceTest {
         assertEquals(20.0F, p.getHealth());
         assertEquals(start, p.position(), "a dodge would have moved the player");
         assertFalse(said(game.changes(), "Chronomancy slips"));
+    }
+
+    @Test // A mob's hit and shot: Wrong One steps behind the hitter, Counterspell sends the shot back at its shooter, Deflecting Gale bends it away
+    void defencesAgainstAMobsHitAndShot() {
+        Game game = Worlds.mage("all", 30, 5);
+        ServerPlayer p = game.player();
+        LivingEntity hitter = Worlds.summon(game, "zombie ~ ~ ~6");
+        game.run("hold misaza:spell_fluo_wrong_one");
+        game.run("use");
+        assertTrue(game.run("/damage 4 minecraft:mob_attack by " + hitter.getId()).contains("No damage was taken"));
+        // two blocks behind the zombie, which faces +z
+        assertEquals(4.5, p.getZ(), 1e-6);
+        hitter.discard();
+
+        LivingEntity shooter = Worlds.summon(game, "zombie ~8 ~ ~");
+        game.run("hold misaza:spell_fluo_counterspell");
+        game.run("use");
+        game.run("shoot " + shooter.getId());
+        game.run("tick 40");
+        assertEquals(20F, p.getHealth());
+        assertTrue(shooter.getHealth() < 20F, "the fireball came back");
+        assertEquals(1, shooter.getEffect(MobEffects.WEAKNESS).getAmplifier());
+
+        game.run("hold misaza:spell_aero_deflecting_gale");
+        game.run("use");
+        game.run("shoot " + shooter.getId());
+        game.run("tick 40");
+        assertEquals(20F, p.getHealth(), "the fireball bent away");
+        assertTrue(game.level().getAllEntities().stream().noneMatch(e -> e instanceof LargeFireball));
     }
 
     @Test // A running Shadow Dash wards off every hit; once it ends a plain hit lands

@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.google.gson.JsonParser;
 import com.misaza.example.Game;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -112,6 +114,13 @@ class ModLoadTest {
         assertTrue(MenuScreens.hasScreen(Misaza.TOME_TABLE_MENU.get()));
         for (var sigil : List.of(Misaza.SIGIL_ICE, Misaza.SIGIL_FIRE, Misaza.SIGIL_FOREST, Misaza.SIGIL_TIME, Misaza.SIGIL_SUMMON)) {
             assertNotNull(mc.particleEngine.getProviders().get(sigil.get()), "particle provider of " + sigil.getId());
+            // the game loads the sprite set from the particle's definition, whose textures must be there
+            var definition = ModLoadTest.class.getResourceAsStream("/assets/misaza/particles/" + sigil.getId().getPath() + ".json");
+            assertNotNull(definition, "particle definition of " + sigil.getId());
+            for (var texture : JsonParser.parseReader(new InputStreamReader(definition)).getAsJsonObject().getAsJsonArray("textures")) {
+                ResourceLocation id = ResourceLocation.parse(texture.getAsString());
+                assertNotNull(ModLoadTest.class.getResource("/assets/" + id.getNamespace() + "/textures/particle/" + id.getPath() + ".png"), id.toString());
+            }
         }
     }
 

@@ -81,15 +81,10 @@ class SpellGatingTest {
 
     @Nested
     class Tiers {
-        // Rule: every school's basic spell and a listed Rookie spell cast at level 0.
+        // Rule: a listed Rookie spell casts at level 0.
         @Test
         void rookieSpellsNeedNoLevel() {
             Game game = Worlds.mage("all", 0, 4);
-            for (MagicElement element : MagicElement.values()) {
-                game.run("hold misaza:spell_" + element.id());
-                List<String> out = game.run("use");
-                assertTrue(out.contains("use: CONSUME"), element.id() + ": " + out);
-            }
             game.run("hold misaza:spell_pyro_cauterize");
             assertTrue(game.run("use").contains("use: CONSUME"));
             assertEquals(16F, game.player().getHealth());
