@@ -164,7 +164,8 @@ final class Report {
 
     static String stack(ItemStack stack) {
         if (stack.isEmpty()) return "empty";
-        String text = stack.getCount() + " " + stack.getHoverName().getString() + " (" + BuiltInRegistries.ITEM.getKey(stack.getItem()) + ")";
+        String text = stack.getCount() + " " + stack.getHoverName().getString() + " (" + BuiltInRegistries.ITEM.getKey(stack.getItem()) + ")"
+                + (stack.isEnchanted() ? " enchanted" : "");
         return stack.isDamageableItem() ? text + " durability " + (stack.getMaxDamage() - stack.getDamageValue()) + "/" + stack.getMaxDamage() : text;
     }
 
