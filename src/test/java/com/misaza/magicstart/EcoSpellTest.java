@@ -1,26 +1,21 @@
 package com.misaza.magicstart;
 
+import static com.misaza.magicstart.Worlds.is;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.misaza.example.Game;
 import java.util.List;
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.monster.Spider;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
 /** Job 10: casting Ecomancy spells on targets, blocks and empty air. */
 class EcoSpellTest {
-
-    private static boolean is(Game game, int x, int y, int z, Block block) {
-        return game.level().getBlockState(new BlockPos(x, y, z)).is(block);
-    }
 
     // Job 10: Instant Grave, Summon Spider and Dirt Pillar do what their code states; the pillar goes away on time.
     @Test

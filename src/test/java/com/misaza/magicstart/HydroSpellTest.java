@@ -1,5 +1,6 @@
 package com.misaza.magicstart;
 
+import static com.misaza.magicstart.Worlds.is;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -9,16 +10,11 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
 /** Job 8: casting Hydromancy spells on targets, blocks and empty air. */
 class HydroSpellTest {
-
-    private static boolean is(Game game, int x, int y, int z, Block block) {
-        return game.level().getBlockState(new BlockPos(x, y, z)).is(block);
-    }
 
     // Job 8: Bubble Cage, Healing Current and Ice Pillar do what their code states, and their blocks go away on time.
     @Test

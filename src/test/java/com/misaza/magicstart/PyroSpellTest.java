@@ -1,5 +1,6 @@
 package com.misaza.magicstart;
 
+import static com.misaza.magicstart.Worlds.is;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -12,16 +13,11 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
 /** Job 9: casting Pyromancy spells on targets, blocks and empty air. */
 class PyroSpellTest {
-
-    private static boolean is(Game game, int x, int y, int z, Block block) {
-        return game.level().getBlockState(new BlockPos(x, y, z)).is(block);
-    }
 
     private static int count(Game game, Item item) {
         return game.player().getInventory().items.stream().filter(stack -> stack.is(item)).mapToInt(ItemStack::getCount).sum();

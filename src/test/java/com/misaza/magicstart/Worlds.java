@@ -28,4 +28,8 @@ final class Worlds {
     static Block block(Game game, int x, int y, int z) {
         return game.level().getBlockState(new BlockPos(x, y, z)).getBlock();
     }
+
+    static boolean is(Game game, int x, int y, int z, Block block) {
+        return block(game, x, y, z) == block;
+    }
 }
