@@ -12,6 +12,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.ClickEvent;
 import net.minecraft.network.chat.Component;
@@ -21,6 +22,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
@@ -164,8 +166,11 @@ final class Report {
 
     static String stack(ItemStack stack) {
         if (stack.isEmpty()) return "empty";
+        FoodProperties food = stack.get(DataComponents.FOOD);
         String text = stack.getCount() + " " + stack.getHoverName().getString() + " (" + BuiltInRegistries.ITEM.getKey(stack.getItem()) + ")"
-                + (stack.isEnchanted() ? " enchanted" : "");
+                + (food != null ? String.format(" food %d/%.1f", food.nutrition(), food.saturation()) : "")
+                + (stack.isEnchanted() ? " enchanted" : "")
+                + (Boolean.TRUE.equals(stack.get(DataComponents.ENCHANTMENT_GLINT_OVERRIDE)) ? " glint" : "");
         return stack.isDamageableItem() ? text + " durability " + (stack.getMaxDamage() - stack.getDamageValue()) + "/" + stack.getMaxDamage() : text;
     }
 

@@ -2,7 +2,16 @@
 package net.minecraft.world.item;
 
 public class ArmorItem extends Item {
-    public ArmorItem(Item.Properties properties) {
+    // How well the piece takes enchantments: its material's value (iron 9).
+    private final int enchantmentValue;
+
+    public ArmorItem(int enchantmentValue, Item.Properties properties) {
         super(properties);
+        this.enchantmentValue = enchantmentValue;
+    }
+
+    @Override
+    public int getEnchantmentValue() {
+        return enchantmentValue;
     }
 }

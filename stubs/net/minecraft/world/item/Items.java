@@ -66,6 +66,8 @@ public class Items {
             new Item.Properties().attributes(PickaxeItem.createAttributes(Tiers.IRON, 1.0F, -2.8F))));
     public static final Item DIAMOND_SWORD = register("diamond_sword", new SwordItem(Tiers.DIAMOND,
             new Item.Properties().attributes(SwordItem.createAttributes(Tiers.DIAMOND, 3.0F, -2.4F))));
+    // Armour: iron's enchantability 9, its chestplate's durability 240
+    public static final Item IRON_CHESTPLATE = register("iron_chestplate", new ArmorItem(9, new Item.Properties().durability(240)));
     // Food: nutrition and saturation modifier as in the game
     public static final Item APPLE = food("apple", new FoodProperties.Builder().nutrition(4).saturationModifier(0.3F));
     public static final Item BAKED_POTATO = food("baked_potato", new FoodProperties.Builder().nutrition(5).saturationModifier(0.6F));

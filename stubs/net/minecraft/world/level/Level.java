@@ -26,6 +26,7 @@ import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -514,6 +515,8 @@ public abstract class Level {
                 }
             }
         }
+        // A projectile's blast is credited to the one who shot it.
+        Entity causer = source instanceof Projectile projectile && projectile.getOwner() != null ? projectile.getOwner() : source;
         double reach = radius * 2.0;
         AABB area = new AABB(x - reach, y - reach, z - reach, x + reach, y + reach, z + reach);
         for (LivingEntity living : getEntitiesOfClass(LivingEntity.class, area, LivingEntity::isAlive)) {
@@ -523,7 +526,7 @@ public abstract class Level {
             }
             double impact = 1.0 - distance / reach;
             float damage = (float) ((impact * impact + impact) / 2.0 * 7.0 * reach + 1.0);
-            living.hurt(damageSources.explosion(source, source), damage);
+            living.hurt(damageSources.explosion(source, causer), damage);
             Vec3 push = living.position().subtract(center);
             if (push.lengthSqr() > 1.0E-8) {
                 living.setDeltaMovement(living.getDeltaMovement().add(push.normalize().scale(impact)));

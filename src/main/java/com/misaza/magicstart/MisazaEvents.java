@@ -2979,7 +2979,7 @@ public final class MisazaEvents {
                 }
                 return;
             }
-            if (state.getBlock() instanceof BonemealableBlock growable
+            if (!(state.getBlock() instanceof CropBlock) && state.getBlock() instanceof BonemealableBlock growable
                     && growable.isValidBonemealTarget(level, pos, state)
                     && growable.isBonemealSuccess(level, level.random, pos, state)) {
                 growable.performBonemeal(level, level.random, pos, state);

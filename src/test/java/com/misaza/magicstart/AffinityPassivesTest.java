@@ -67,8 +67,9 @@ class AffinityPassivesTest {
         assertTrue(drops.stream().anyMatch(d -> d.getItem().is(Items.COOKED_BEEF)));
     }
 
-    @Test // Job 23, Eco: Haste; breaking an ore by hand takes the connected ore of its kind and nothing else
-    void ecoOreChain() {
+    @Test // Job 23, Eco: Haste; breaking an ore by hand takes the connected ore of its kind and nothing else;
+    // crops nearby grow where there is light
+    void ecoOreChainAndCrops() {
         Game game = awaken("eco");
         assertTrue(game.player().hasEffect(MobEffects.DIG_SPEED));
 
@@ -81,6 +82,14 @@ class AffinityPassivesTest {
         }
         assertTrue(game.level().getBlockState(new BlockPos(5, 64, 0)).is(Blocks.EMERALD_ORE));
         assertTrue(game.level().getBlockState(new BlockPos(6, 64, 0)).is(Blocks.DIAMOND_ORE), "not connected");
+
+        // nearby crops grow in the open, but not under a roof (brightness 0)
+        game.run("/fill -6 64 -6 6 64 -2 wheat");
+        game.run("/fill -6 65 -6 6 65 -2 stone");
+        game.run("/fill -6 64 2 6 64 6 wheat");
+        game.run("tick 1200");
+        assertTrue(game.run("blocks -6 64 -6 6 64 -2").stream().allMatch(l -> l.endsWith("wheat[age=0]")));
+        assertTrue(game.run("blocks -6 64 2 6 64 6").stream().anyMatch(l -> !l.endsWith("wheat[age=0]")));
     }
 
     @Test // Job 24, Aero: Speed II and Slow Falling; sneaking on the ground arms one super jump, a plain jump stays plain
