@@ -53,8 +53,7 @@ class AeroSpellTest {
         List<String> out = game.run("use");
         assertEquals("use: FAIL", out.getFirst());
         assertTrue(out.contains("[action bar] Focus on a target to lift them skyward."), out.toString());
-        assertFalse(game.player().getCooldowns().isOnCooldown(game.player().getMainHandItem().getItem()));
-        assertEquals(0, game.player().getMainHandItem().getDamageValue());
+        Worlds.assertCostNothing(game);
         assertEquals(64.0, aside.getY(), 1e-6);
     }
 }

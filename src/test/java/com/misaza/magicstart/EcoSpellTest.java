@@ -67,8 +67,7 @@ class EcoSpellTest {
         List<String> out = game.run("use");
         assertEquals("use: FAIL", out.getFirst());
         assertTrue(out.contains("[action bar] Focus on a block to unleash Tremor."), out.toString());
-        assertFalse(game.player().getCooldowns().isOnCooldown(game.player().getMainHandItem().getItem()));
-        assertEquals(0, game.player().getMainHandItem().getDamageValue());
+        Worlds.assertCostNothing(game);
         assertFalse(game.player().hasEffect(MobEffects.DIG_SPEED));
     }
 }

@@ -2,7 +2,6 @@ package com.misaza.magicstart;
 
 import static com.misaza.magicstart.Worlds.is;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.misaza.example.Game;
@@ -77,8 +76,7 @@ class HydroSpellTest {
         List<String> out = game.run("use");
         assertEquals("use: FAIL", out.getFirst());
         assertTrue(out.contains("[action bar] No target for Bubble Cage."), out.toString());
-        assertFalse(game.player().getCooldowns().isOnCooldown(game.player().getMainHandItem().getItem()));
-        assertEquals(0, game.player().getMainHandItem().getDamageValue());
+        Worlds.assertCostNothing(game);
         assertTrue(is(game, 1, 64, -5, Blocks.AIR));
     }
 }

@@ -64,8 +64,7 @@ class LumoSpellTest {
         List<String> out = game.run("use");
         assertEquals("use: FAIL", out.getFirst());
         assertTrue(out.contains("[action bar] No target found."), out.toString());
-        assertFalse(game.player().getCooldowns().isOnCooldown(game.player().getMainHandItem().getItem()));
-        assertEquals(0, game.player().getMainHandItem().getDamageValue());
+        Worlds.assertCostNothing(game);
         assertFalse(behind.hasEffect(MobEffects.BLINDNESS));
     }
 }

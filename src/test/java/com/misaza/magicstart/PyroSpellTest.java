@@ -2,7 +2,6 @@ package com.misaza.magicstart;
 
 import static com.misaza.magicstart.Worlds.is;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.misaza.example.Game;
@@ -72,8 +71,7 @@ class PyroSpellTest {
         List<String> out = game.run("use");
         assertEquals("use: FAIL", out.getFirst());
         assertTrue(out.contains("[action bar] No raw food to cook."), out.toString());
-        assertFalse(game.player().getCooldowns().isOnCooldown(game.player().getMainHandItem().getItem()));
-        assertEquals(0, game.player().getMainHandItem().getDamageValue());
+        Worlds.assertCostNothing(game);
         assertEquals(2, count(game, Items.COOKED_BEEF));
     }
 }

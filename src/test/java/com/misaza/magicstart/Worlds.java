@@ -1,11 +1,14 @@
 package com.misaza.magicstart;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
 import com.misaza.example.Game;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.block.Block;
 
-/** What the job tests share: a world whose player knows a school, the mob a summon made, a block. */
+/** What the job tests share: a world whose player knows a school, the mob a summon made, a block, a refused cast's cost. */
 final class Worlds {
     private Worlds() {
     }
@@ -31,5 +34,11 @@ final class Worlds {
 
     static boolean is(Game game, int x, int y, int z, Block block) {
         return block(game, x, y, z) == block;
+    }
+
+    /** A refused cast costs nothing: the held spell is not on cooldown and has not worn. */
+    static void assertCostNothing(Game game) {
+        assertFalse(game.player().getCooldowns().isOnCooldown(game.player().getMainHandItem().getItem()));
+        assertEquals(0, game.player().getMainHandItem().getDamageValue());
     }
 }
