@@ -305,7 +305,8 @@ public abstract class LivingEntity extends Entity {
     public boolean addEffect(MobEffectInstance effect) {
         MobEffectInstance current = activeEffects.get(effect.getEffect());
         if (current == null) {
-            activeEffects.put(effect.getEffect(), new MobEffectInstance(effect));
+            // The instance itself is kept, as the game does, so it must not be shared.
+            activeEffects.put(effect.getEffect(), effect);
             return true;
         }
         return current.update(effect);

@@ -251,8 +251,15 @@ public abstract class Level {
         return getChunk(pos.getX() >> 4, pos.getZ() >> 4);
     }
 
-    /** One above the highest block of the column that counts for the heightmap type. */
+    /**
+     * One above the highest block of the column that counts for the heightmap type. A chunk that is
+     * not loaded (never asked for, and more than 10 chunks from every player) reads as the bottom.
+     */
     public int getHeight(Heightmap.Types type, int x, int z) {
+        if (!chunks.containsKey(ChunkPos.asLong(x >> 4, z >> 4)) && players().stream().noneMatch(
+                p -> Math.abs((p.blockPosition().getX() >> 4) - (x >> 4)) <= 10 && Math.abs((p.blockPosition().getZ() >> 4) - (z >> 4)) <= 10)) {
+            return getMinBuildHeight();
+        }
         BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos();
         for (int y = getMaxBuildHeight() - 1; y >= getMinBuildHeight(); y--) {
             if (type.isOpaque().test(getBlockState(pos.set(x, y, z)))) {

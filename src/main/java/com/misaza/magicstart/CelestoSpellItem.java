@@ -317,7 +317,9 @@ public class CelestoSpellItem extends Item {
         double x = player.getX() + player.getRandom().nextInt(10001) - 5000.0;
         double z = player.getZ() + player.getRandom().nextInt(10001) - 5000.0;
         // floor rather than an int cast, so negative coordinates pick the right column; for
-        // example -0.5 gives -1, not 0.
+        // example -0.5 gives -1, not 0. The destination chunk is loaded first: an unloaded one
+        // reads as the bottom of the world.
+        level.getChunk((int) Math.floor(x) >> 4, (int) Math.floor(z) >> 4);
         int surfaceY = level.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, (int) Math.floor(x), (int) Math.floor(z));
         // Height is the surface plus 90, kept at least 32 above the bottom and 8 below the top of
         // the build range. With limits -64 and 320, a surface of 70 gives 160, and a surface of

@@ -283,6 +283,8 @@ public class EcoSpellItem extends Item {
             level.destroyBlock(pos, true, player);
             broken++;
         }
+        // With nothing broken the cast fails, so it hurts nobody either.
+        if (broken == 0) return false;
         DamageSource damage = MisazaEvents.spellDamage(level, player);
         affectNearby(level, center, 4.0, player, entity -> {
             entity.hurt(damage, 4.0F);
@@ -410,14 +412,13 @@ public class EcoSpellItem extends Item {
         BlockPos center = player.blockPosition();
         int found = 0;
         List<BlockPos> nearest = new ArrayList<>();
-        // Scans a 25x25x25 cube, which is 15625 blocks. found counts every ore, but the list keeps
-        // only the first 80 in scan order. The sort then orders those 80 by distance to the
-        // caster.
+        // Scans a 25x25x25 cube, which is 15625 blocks. found counts every ore and the list keeps
+        // them all; the sort orders them by distance to the caster, and the nearest 80 are marked.
         for (BlockPos pos : BlockPos.betweenClosed(center.offset(-12, -12, -12), center.offset(12, 12, 12))) {
             BlockState state = level.getBlockState(pos);
             if (!isOreBlock(state)) continue;
             found++;
-            if (nearest.size() < 80) nearest.add(pos.immutable());
+            nearest.add(pos.immutable());
         }
         nearest.sort(Comparator.comparingDouble((BlockPos pos) -> pos.distSqr(center)));
         int markers = Math.min(80, nearest.size());
@@ -515,7 +516,7 @@ public class EcoSpellItem extends Item {
 
     /**
      * Picks the nearest living entity in the aim cone within 12 blocks. Only that case counts as a
-     * successful cast, so a miss costs no cooldown.
+     * successful cast, unless unbreakable blocks lie under it, so a miss costs no cooldown.
      */
     private boolean instantGrave(ServerLevel level, ServerPlayer player) {
         Optional<LivingEntity> target = findLookTarget(level, player, 12.0);
@@ -537,6 +538,9 @@ public class EcoSpellItem extends Item {
         // Clears the two cells under the ground block without drops and drops the entity into the
         // lower one. The ground block itself is left in place above them.
         BlockPos bottom = ground.below(2);
+        // Bedrock and other unbreakable blocks are not dug out; the grave fails on them.
+        if (level.getBlockState(bottom).getDestroySpeed(level, bottom) < 0.0F
+                || level.getBlockState(bottom.above()).getDestroySpeed(level, bottom.above()) < 0.0F) return false;
         level.destroyBlock(bottom, false);
         level.destroyBlock(bottom.above(), false);
         entity.teleportTo(bottom.getX() + 0.5, bottom.getY(), bottom.getZ() + 0.5);

@@ -349,9 +349,9 @@ public class FluoSpellItem extends Item {
                         continue;
                     }
                     BlockPos pos = base.offset(dx, -y, dz);
-                    // Bedrock is left in place. Every other block is broken with drops, credited
-                    // to the caster.
-                    if (!level.getBlockState(pos).is(Blocks.BEDROCK)) {
+                    // Bedrock and other unbreakable blocks are left in place. Every other block
+                    // is broken with drops, credited to the caster.
+                    if (level.getBlockState(pos).getDestroySpeed(level, pos) >= 0.0F) {
                         level.destroyBlock(pos, true, player);
                     }
                 }

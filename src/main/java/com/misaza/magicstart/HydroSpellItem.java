@@ -387,9 +387,12 @@ public class HydroSpellItem extends Item {
                 MisazaEvents.placeTemporaryBlock(level, surface, Blocks.ICE.defaultBlockState(), 200);
             }
         }
-        // The slow is centred on the midpoint of the ten-block path.
+        // The slow is centred on the midpoint of the ten-block path. affectNearby also returns the
+        // caster, so it is skipped here.
         affectNearby(level, player.blockPosition().offset((int) Math.round(flat.x * 5), 0, (int) Math.round(flat.z * 5)), 6,
-                entity -> entity.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SLOWDOWN, 100, 2)));
+                entity -> {
+                    if (entity != player) entity.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SLOWDOWN, 100, 2));
+                });
         sound(level, player, SoundEvents.GLASS_PLACE);
     }
 
@@ -452,6 +455,7 @@ public class HydroSpellItem extends Item {
                 entity.hurt(damage, 7.0f);
                 entity.push(look.x * 1.8, 0.25, look.z * 1.8);
                 entity.hurtMarked = true;
+                sound(level, player, SoundEvents.TRIDENT_THROW.value());
                 return;
             }
             BlockPos blockPos = BlockPos.containing(pos);

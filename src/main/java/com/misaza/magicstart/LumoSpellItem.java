@@ -316,8 +316,8 @@ public class LumoSpellItem extends Item {
         for (LivingEntity entity : level.getEntitiesOfClass(LivingEntity.class, player.getBoundingBox().inflate(18.0), other -> other != player && other.isAlive())) {
             entity.addEffect(new MobEffectInstance(MobEffects.GLOWING, 300, 0, true, false));
             // The name is a snapshot of health at cast time, rounded, such as "Zombie 15/20". It
-            // does not track later damage.
-            entity.setCustomName(Component.literal(entity.getDisplayName().getString() + " " + Math.round(entity.getHealth()) + "/" + Math.round(entity.getMaxHealth())));
+            // does not track later damage. A suffix from an earlier cast is replaced, not added to.
+            entity.setCustomName(Component.literal(entity.getDisplayName().getString().replaceFirst(" \\d+/\\d+$", "") + " " + Math.round(entity.getHealth()) + "/" + Math.round(entity.getMaxHealth())));
             entity.setCustomNameVisible(true);
         }
         player.addEffect(new MobEffectInstance(MobEffects.NIGHT_VISION, 300, 0, true, false));

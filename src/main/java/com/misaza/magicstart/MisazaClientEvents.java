@@ -102,9 +102,9 @@ public final class MisazaClientEvents {
             return;
         }
         // A BLOCK disguise draws a single block in place of the player model. The value must be a
-        // block registry id.
+        // block registry id; anything else renders the player as usual.
         if (disguise.kind.equals("BLOCK")) {
-            Optional<Block> block = BuiltInRegistries.BLOCK.getOptional(ResourceLocation.parse(disguise.value));
+            Optional<Block> block = Optional.ofNullable(ResourceLocation.tryParse(disguise.value)).flatMap(BuiltInRegistries.BLOCK::getOptional);
             if (block.isEmpty()) {
                 return;
             }
@@ -196,7 +196,7 @@ public final class MisazaClientEvents {
                     return null;
                 }
             }
-            Optional<EntityType<?>> type = BuiltInRegistries.ENTITY_TYPE.getOptional(ResourceLocation.parse(value));
+            Optional<EntityType<?>> type = Optional.ofNullable(ResourceLocation.tryParse(value)).flatMap(BuiltInRegistries.ENTITY_TYPE::getOptional);
             return type.map(entityType -> entityType.create(level)).orElse(null);
         }
     }

@@ -5719,9 +5719,9 @@ public final class MisazaEvents {
             double dist = random.nextDouble() * rain.radius;
             double sx = rain.center.x + Math.cos(angle) * dist;
             double sz = rain.center.z + Math.sin(angle) * dist;
-            // Bolts land on the highest non-replaceable block in the column, whatever the centre's
-            // height.
-            BlockPos impact = surfaceColumn(level, BlockPos.containing(sx, rain.center.y, sz));
+            // Bolts land on the ground near the centre's height, so roofs, canopies and the
+            // Nether's ceiling above the targeted area do not catch them.
+            BlockPos impact = surfaceColumnNear(level, BlockPos.containing(sx, rain.center.y, sz));
 
             for (int dy = 0; dy < 6; dy++) {
                 level.sendParticles(
@@ -6426,6 +6426,11 @@ public final class MisazaEvents {
                         random.nextInt(3) - 1
                 );
 
+                // The chunk takes only its own columns; an offset past its edge would wrap round
+                // to the opposite side, so it is skipped.
+                if (pos.getX() >> 4 != chunkPos.x || pos.getZ() >> 4 != chunkPos.z) {
+                    continue;
+                }
                 BlockState state = chunk.getBlockState(pos);
 
                 // Only blocks in the stone or deepslate ore-replaceable tags are overwritten. Air,
@@ -6492,19 +6497,21 @@ public final class MisazaEvents {
                     data.getInt("misaza.lumo_light_z")
             );
 
-            // The old light is removed only when the player has moved off it and it is still a
-            // light block. Standing still keeps the same light in place.
-            if (!oldPos.equals(player.blockPosition())
-                    && level.getBlockState(oldPos).is(Blocks.LIGHT)) {
+            // The old light is removed only when the player has moved off it, here or into
+            // another dimension, and it is still a light block. Standing still keeps the same
+            // light in place.
+            ServerLevel lightLevel = Optional.ofNullable(levelFromDimensionString(player, data.getString("misaza.lumo_light_dim"))).orElse(level);
+            if ((lightLevel != level || !oldPos.equals(player.blockPosition()))
+                    && lightLevel.getBlockState(oldPos).is(Blocks.LIGHT)) {
                 removeLumomancyLight(player);
             }
         }
 
         BlockPos pos = player.blockPosition();
 
-        // The light goes only where the current block can be replaced. When it cannot, the stored
-        // position keeps pointing at the previous light.
-        if (level.getBlockState(pos).canBeReplaced()) {
+        // The light goes only into air, so water, plants and snow are never replaced and later
+        // cleared. When it cannot, the stored position keeps pointing at the previous light.
+        if (level.getBlockState(pos).isAir()) {
             BlockState light = Blocks.LIGHT.defaultBlockState().setValue(LightBlock.LEVEL, 15);
             // Flag 3 sends a block update and syncs the change to clients.
             level.setBlock(pos, light, 3);
@@ -6513,6 +6520,7 @@ public final class MisazaEvents {
             data.putInt("misaza.lumo_light_x", pos.getX());
             data.putInt("misaza.lumo_light_y", pos.getY());
             data.putInt("misaza.lumo_light_z", pos.getZ());
+            data.putString("misaza.lumo_light_dim", level.dimension().location().toString());
         }
     }
 
@@ -6533,10 +6541,11 @@ public final class MisazaEvents {
                 data.getInt("misaza.lumo_light_z")
         );
 
-        // Only a light block is removed, so anything else now at the stored spot is kept. The flag
-        // is cleared either way, which drops the record.
-        if (level.getBlockState(oldPos).is(Blocks.LIGHT)) {
-            level.setBlock(oldPos, Blocks.AIR.defaultBlockState(), 3);
+        // Only a light block is removed, in the dimension it was placed in, so anything else now
+        // at the stored spot is kept. The flag is cleared either way, which drops the record.
+        ServerLevel lightLevel = Optional.ofNullable(levelFromDimensionString(player, data.getString("misaza.lumo_light_dim"))).orElse(level);
+        if (lightLevel.getBlockState(oldPos).is(Blocks.LIGHT)) {
+            lightLevel.setBlock(oldPos, Blocks.AIR.defaultBlockState(), 3);
         }
 
         data.putBoolean("misaza.lumo_has_light", false);

@@ -306,11 +306,11 @@ public class MystoSpellItem extends Item {
 
         for (ServerPlayer other : level.players()) {
             // 36 is 6 blocks squared. Nearby players each roll their own effect from the same
-            // array.
+            // array, and each gets a copy: an entity keeps the instance it is given.
             if (other == player || other.distanceToSqr(player) > 36.0) {
                 continue;
             }
-            other.addEffect(positive[level.random.nextInt(positive.length)]);
+            other.addEffect(new MobEffectInstance(positive[level.random.nextInt(positive.length)]));
             arcaneSpiralUp(level, other.position(), 4.0, 3.0);
             arcaneRing(level, other.position().add(0.0, 0.4, 0.0), 1.2, 24);
         }

@@ -463,7 +463,7 @@ public class NecroSpellItem extends Item {
 
     /**
      * start is captured before the teleport so the trail can link the old and new positions. The
-     * burst uses the player's level after the teleport.
+     * burst and the sound use the player's level after the teleport.
      */
     private static boolean deathStep(ServerLevel level, ServerPlayer player) {
         Vec3 start = player.position();
@@ -472,7 +472,7 @@ public class NecroSpellItem extends Item {
         }
         soulTrail(level, start.add(0.0, 0.8, 0.0), player.position().add(0.0, 0.8, 0.0));
         necroBurst(player.serverLevel(), player.position(), 1.8, 28);
-        sound(level, player, SoundEvents.ENDERMAN_TELEPORT);
+        sound(player.serverLevel(), player, SoundEvents.ENDERMAN_TELEPORT);
         return true;
     }
 

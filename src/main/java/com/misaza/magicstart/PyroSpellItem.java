@@ -342,17 +342,20 @@ public class PyroSpellItem extends Item {
     private boolean theHomeland(ServerLevel level, ServerPlayer player) {
         // No Pyro affinity: behave like a respawn — respawn point, else world spawn.
         if (!MagicState.hasAffinity(player, MagicElement.PYRO)) {
-            // This branch only moves the player within the current level. A respawn point that
-            // belongs to another dimension is replaced by this level's shared spawn.
+            // A respawn point in the current level is kept. Without one, or when it belongs to
+            // another dimension, the player goes to the world spawn in the Overworld.
             BlockPos respawn = player.getRespawnPosition();
+            ServerLevel home = level;
             if (respawn == null
                     || (player.getRespawnDimension() != null && player.getRespawnDimension() != level.dimension())) {
-                respawn = level.getSharedSpawnPos();
+                home = player.server.overworld();
+                respawn = home.getSharedSpawnPos();
             }
             Vec3 target = Vec3.atBottomCenterOf(respawn);
-            player.teleportTo(target.x, target.y, target.z);
-            level.sendParticles(ParticleTypes.FLAME, target.x, target.y + 1.0, target.z, 40, 0.6, 1.0, 0.6, 0.06);
-            sound(level, player, SoundEvents.FIRECHARGE_USE);
+            player.changeDimension(new DimensionTransition(home, target, Vec3.ZERO,
+                    player.getYRot(), player.getXRot(), DimensionTransition.DO_NOTHING));
+            home.sendParticles(ParticleTypes.FLAME, target.x, target.y + 1.0, target.z, 40, 0.6, 1.0, 0.6, 0.06);
+            sound(home, player, SoundEvents.FIRECHARGE_USE);
             return true;
         }
 

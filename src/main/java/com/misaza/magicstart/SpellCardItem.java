@@ -132,7 +132,8 @@ public class SpellCardItem extends Item {
         // A missing or blank value means the card is unbound.
         if (raw.isBlank()) return null;
         ResourceLocation id = ResourceLocation.tryParse(raw);
-        return id == null ? null : BuiltInRegistries.ITEM.get(id);
+        // An id that is not registered counts as unbound too, not as the air item.
+        return id == null ? null : BuiltInRegistries.ITEM.getOptional(id).orElse(null);
     }
 
     private static CompoundTag customData(ItemStack stack) {

@@ -121,5 +121,12 @@ class AffinityPassivesTest {
         game.run("tick 40");
         // the old light is gone: only the new one differs from the terrain
         assertEquals(List.of("0 64 3: minecraft:light[level=15]"), game.run("blocks -3 63 -3 3 66 6"));
+        // a light goes only into air: the snow the player stood in is still there when they move on
+        game.run("/setblock 0 64 6 snow");
+        game.run("/tp ~ ~ ~3");
+        game.run("tick 40");
+        game.run("/tp ~ ~ ~3");
+        game.run("tick 40");
+        assertTrue(game.level().getBlockState(new BlockPos(0, 64, 6)).is(Blocks.SNOW));
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.misaza.example.Game;
 import java.util.List;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
@@ -96,6 +97,21 @@ class FluoSpellTest {
         assertEquals(0.5, player.getX());
         assertEquals(0.5, player.getZ());
         assertEquals(2, player.getMainHandItem().getDamageValue());
+    }
+
+    // Job 13: Impostor draws the caster as the mob it copies; a disguise whose id is no valid id draws the player as usual.
+    @Test
+    void impostorDrawsTheCopiedMobAndABadIdThePlayer() {
+        Game game = Worlds.mage("fluo", 12, 1);
+        Worlds.summon(game, "zombie ~ ~ ~3");
+        game.run("hold misaza:spell_fluo_impostor");
+        assertEquals("use: CONSUME", game.run("use").get(0));
+        assertEquals("Player: model replaced by [entity minecraft:zombie], name tag hidden", game.run("render").getFirst());
+        for (String kind : List.of("MOB", "BLOCK")) {
+            game.player().setCustomName(Component.literal("TM_TRANSFORM|" + kind + "|Not An Id|Stone"));
+            game.tick(1);
+            assertEquals("Player: player model, name tag hidden", game.run("render").getFirst());
+        }
     }
 
     // Fall (True Mage) digs the ground out from under the target but never breaks bedrock (seed 4

@@ -2,6 +2,7 @@ package com.misaza.magicstart;
 
 import static com.misaza.magicstart.Worlds.is;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.misaza.example.Game;
@@ -65,6 +66,17 @@ class HydroSpellTest {
         game.run("/setblock -1 64 5 glass");
         game.tick(160);
         assertTrue(is(game, 1, 64, 5, Blocks.STONE) && is(game, -1, 64, 5, Blocks.GLASS) && is(game, 1, 65, 5, Blocks.AIR));
+    }
+
+    // Job 8: Ice Slick slows the creatures along its path, but not the caster who stands in reach of the slow.
+    @Test
+    void iceSlickSlowsOthersNotTheCaster() {
+        Game game = Worlds.mage("hydro", 0, 8L);
+        LivingEntity zombie = Worlds.summon(game, "zombie ~ ~ ~5");
+        game.run("hold misaza:spell_hydro_ice_slick");
+        assertEquals("use: CONSUME", game.run("use").getFirst());
+        assertTrue(zombie.hasEffect(MobEffects.MOVEMENT_SLOWDOWN));
+        assertFalse(game.player().hasEffect(MobEffects.MOVEMENT_SLOWDOWN));
     }
 
     // Job 8, refused cast: Bubble Cage with nobody in sight says so and costs nothing.

@@ -55,6 +55,20 @@ class LumoSpellTest {
         assertTrue(game.level().getBlockState(new BlockPos(0, 64, 0)).isAir());
     }
 
+    // Job 12: Lifeforce names each creature nearby with its health; a second cast renews the figure, it does not add one.
+    @Test
+    void lifeforceShowsHealthOnce() {
+        Game game = Worlds.mage("lumo", 0, 12L);
+        LivingEntity zombie = Worlds.summon(game, "zombie ~ ~ ~5");
+        game.run("hold misaza:spell_lumo_lifeforce");
+        game.run("use");
+        assertEquals("Zombie 20/20", zombie.getCustomName().getString());
+        game.run("attack " + zombie.getId());
+        game.tick(160);
+        game.run("use");
+        assertEquals("Zombie 19/20", zombie.getCustomName().getString());
+    }
+
     // Job 12, refused cast: Think Fast with nobody in sight says so and costs nothing.
     @Test
     void thinkFastWithoutTargetCostsNothing() {

@@ -5,10 +5,16 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.misaza.example.Game;
+import com.mojang.authlib.GameProfile;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
+import java.util.UUID;
+import java.util.stream.Stream;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.Item;
@@ -71,6 +77,28 @@ class MystoSpellTest {
         game.run("use");
         assertTrue(player.getInventory().items.stream().anyMatch(stack -> stack.is(Items.PORKCHOP)));
         assertTrue(player.getCooldowns().isOnCooldown(book.getItem()));
+    }
+
+    // Mana Storm gives the caster and each player within 6 blocks an effect of their own: six players share five effects,
+    // and each effect still counts down once a tick.
+    @Test
+    void manaStormGivesEachNearbyPlayerAnEffectOfTheirOwn() {
+        Game game = Worlds.mage("mysto", 24, 1);
+        List<ServerPlayer> players = new ArrayList<>(List.of(game.player()));
+        for (int i = 1; i <= 5; i++) {
+            ServerPlayer other = new ServerPlayer(game.server(), game.level(), new GameProfile(UUID.randomUUID(), "Friend" + i));
+            other.moveTo(0.5 + i, 64, 0.5, 0F, 0F);
+            game.server().getPlayerList().placeNewPlayer(other);
+            players.add(other);
+        }
+        game.run("hold misaza:spell_mysto_mana_storm");
+        game.run("use");
+        game.tick(10);
+        for (ServerPlayer p : players) {
+            MobEffectInstance rolled = Stream.of(MobEffects.REGENERATION, MobEffects.ABSORPTION, MobEffects.DAMAGE_RESISTANCE,
+                    MobEffects.MOVEMENT_SPEED, MobEffects.DIG_SPEED).map(p::getEffect).filter(Objects::nonNull).findFirst().orElseThrow();
+            assertEquals((rolled.getEffect() == MobEffects.ABSORPTION ? 400 : 240) - 10, rolled.getDuration(), p.getName().getString());
+        }
     }
 
     // Magical Source lets the caster use any school; when it dries up the caster is silenced for

@@ -7,12 +7,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.misaza.example.Game;
 import java.util.List;
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.portal.DimensionTransition;
+import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 /** Job 9: casting Pyromancy spells on targets, blocks and empty air. */
@@ -60,6 +64,33 @@ class PyroSpellTest {
         assertTrue(is(game, 0, 64, 1, Blocks.FIRE));
         game.tick(1);
         assertTrue(game.level().getBlockState(new BlockPos(0, 64, 1)).isAir());
+    }
+
+    // Job 9: Burning Rain under a roof falls on the ground aimed at, where it burns the zombie, and not on the roof.
+    @Test
+    void burningRainFallsOnTheGroundUnderARoof() {
+        Game game = Worlds.mage("pyro", 24, 9L);
+        game.run("/fill -12 75 -12 12 75 15 stone");
+        LivingEntity zombie = Worlds.summon(game, "zombie ~ ~ ~4");
+        game.run("look 0 30");
+        game.run("hold misaza:spell_pyro_burning_rain");
+        game.run("use");
+        game.tick(120);
+        assertTrue(zombie.getHealth() < zombie.getMaxHealth());
+        assertEquals("(no changed blocks)", game.run("blocks -12 76 -12 12 76 15").getFirst());
+    }
+
+    // Job 9: without the Pyro affinity The Homeland is a respawn; in the Nether with no respawn point there, it leads to
+    // the world spawn in the Overworld.
+    @Test
+    void homelandWithoutAffinityLeadsFromTheNetherToTheWorldSpawn() {
+        Game game = Worlds.mage("pyro", 24, 9L);
+        ServerLevel nether = game.server().getLevel(Level.NETHER);
+        game.player().changeDimension(new DimensionTransition(nether, new Vec3(40.5, 64, 40.5), Vec3.ZERO, 0F, 0F, DimensionTransition.DO_NOTHING));
+        game.run("hold misaza:spell_pyro_the_homeland");
+        assertEquals("use: CONSUME", game.run("use").getFirst());
+        assertEquals(Level.OVERWORLD, game.player().level().dimension());
+        assertEquals(new Vec3(0.5, 64, 0.5), game.player().position());
     }
 
     // Job 9, refused cast: Hot Meal with no raw food says so and costs nothing.
