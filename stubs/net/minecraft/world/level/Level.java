@@ -160,9 +160,15 @@ public abstract class Level {
         return y >= 60 ? Blocks.DIRT.defaultBlockState() : Blocks.STONE.defaultBlockState();
     }
 
-    /** Every chunk is held in memory, so anything inside the build height is loaded. */
+    /** Inside the build height and in a loaded chunk. */
     public boolean isLoaded(BlockPos pos) {
-        return !isOutsideBuildHeight(pos);
+        return !isOutsideBuildHeight(pos) && isChunkLoaded(pos.getX() >> 4, pos.getZ() >> 4);
+    }
+
+    /** A chunk is loaded once it has been asked for, or while a player is within 10 chunks of it. */
+    private boolean isChunkLoaded(int chunkX, int chunkZ) {
+        return chunks.containsKey(ChunkPos.asLong(chunkX, chunkZ)) || players().stream().anyMatch(
+                p -> Math.abs((p.blockPosition().getX() >> 4) - chunkX) <= 10 && Math.abs((p.blockPosition().getZ() >> 4) - chunkZ) <= 10);
     }
 
     // ---- blocks
@@ -253,11 +259,10 @@ public abstract class Level {
 
     /**
      * One above the highest block of the column that counts for the heightmap type. A chunk that is
-     * not loaded (never asked for, and more than 10 chunks from every player) reads as the bottom.
+     * not loaded reads as the bottom.
      */
     public int getHeight(Heightmap.Types type, int x, int z) {
-        if (!chunks.containsKey(ChunkPos.asLong(x >> 4, z >> 4)) && players().stream().noneMatch(
-                p -> Math.abs((p.blockPosition().getX() >> 4) - (x >> 4)) <= 10 && Math.abs((p.blockPosition().getZ() >> 4) - (z >> 4)) <= 10)) {
+        if (!isChunkLoaded(x >> 4, z >> 4)) {
             return getMinBuildHeight();
         }
         BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos();
