@@ -13,6 +13,7 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 
@@ -38,14 +39,14 @@ final class Commands {
                 return List.of("Summoned " + entity.getName().getString() + " #" + entity.getId());
             }
             case "/setblock" -> {
-                p.level().setBlock(Game.pos(a, 1, p), Game.block(a[4]).defaultBlockState(), 3);
+                p.level().setBlock(Game.pos(a, 1, p), Game.block(a[4]).defaultBlockState(), Block.UPDATE_ALL);
                 return List.of("Changed the block");
             }
             case "/fill" -> {
                 BlockState state = Game.block(a[7]).defaultBlockState();
                 int n = 0;
                 for (BlockPos pos : BlockPos.betweenClosed(Game.pos(a, 1, p), Game.pos(a, 4, p))) {
-                    if (p.level().setBlock(pos.immutable(), state, 3)) n++;
+                    if (p.level().setBlock(pos.immutable(), state, Block.UPDATE_ALL)) n++;
                 }
                 return List.of("Filled " + n + " blocks");
             }

@@ -70,7 +70,7 @@ public class BloodSigilBlock extends Block {
         // The sigil changes on the server only. Success on both sides stops the item's own action,
         // so no pearl is thrown, no eye eaten and no block placed.
         if (!level.isClientSide()) {
-            level.setBlock(pos, next, 3);
+            level.setBlock(pos, next, Block.UPDATE_ALL);
             useUpReagent(stack, player, hand);
         }
         return ItemInteractionResult.sidedSuccess(level.isClientSide());
@@ -84,7 +84,7 @@ public class BloodSigilBlock extends Block {
             return;
         }
         // Spent before the effect, so ice, cage or goo placed by the effect may take its place.
-        level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+        level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
         trigger(sigil, serverLevel, pos, victim);
     }
 

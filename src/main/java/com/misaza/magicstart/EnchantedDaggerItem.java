@@ -20,6 +20,7 @@ import net.minecraft.world.item.SwordItem;
 import net.minecraft.world.item.Tiers;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 import org.joml.Vector3f;
@@ -82,7 +83,7 @@ public class EnchantedDaggerItem extends SwordItem {
             player.hurt(level.damageSources().magic(), 2.0F);
             
             // Place Dormant Blood Sigil
-            level.setBlock(targetPos, Misaza.BLOOD_SIGIL.get().defaultBlockState(), 3);
+            level.setBlock(targetPos, Misaza.BLOOD_SIGIL.get().defaultBlockState(), Block.UPDATE_ALL);
             
             // Effects
             level.playSound(null, targetPos, SoundEvents.PLAYER_HURT, SoundSource.PLAYERS, 1.0F, 0.9F);

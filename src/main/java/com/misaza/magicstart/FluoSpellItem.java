@@ -28,6 +28,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
@@ -404,7 +405,7 @@ public class FluoSpellItem extends Item {
                 BlockState state = level.getBlockState(pos);
                 if (state.is(Blocks.GRASS_BLOCK) || state.is(Blocks.DIRT)) {
                     // Flag 3 notifies neighbours and sends the change to clients.
-                    level.setBlock(pos, Blocks.COARSE_DIRT.defaultBlockState(), 3);
+                    level.setBlock(pos, Blocks.COARSE_DIRT.defaultBlockState(), Block.UPDATE_ALL);
                 }
             }
         }

@@ -30,6 +30,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.SnowLayerBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -476,9 +477,9 @@ public class HydroSpellItem extends Item {
             BlockState state = level.getBlockState(pos);
             if (state.is(Blocks.FIRE)) {
                 // Flag 3 updates neighbours and sends the change to clients.
-                level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+                level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
             } else if (state.is(Blocks.LAVA)) {
-                level.setBlock(pos, Blocks.OBSIDIAN.defaultBlockState(), 3);
+                level.setBlock(pos, Blocks.OBSIDIAN.defaultBlockState(), Block.UPDATE_ALL);
             }
         }
         level.sendParticles(ParticleTypes.SPLASH, origin.x, origin.y + 1, origin.z, 140, 3.5, 1.2, 3.5, 0.16);

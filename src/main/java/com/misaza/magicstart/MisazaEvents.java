@@ -798,7 +798,7 @@ public final class MisazaEvents {
                 // player put there since is left alone. The entry is dropped in both cases.
                 if (entry.level == level && gameTime >= entry.removeAt) {
                     if (level.getBlockState(entry.pos).is(entry.block)) {
-                        level.setBlock(entry.pos, Blocks.AIR.defaultBlockState(), 3);
+                        level.setBlock(entry.pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
                     }
                     iterator.remove();
                 }
@@ -812,7 +812,7 @@ public final class MisazaEvents {
                 if (entry.level == level && gameTime >= entry.restoreAt) {
                     // This overwrites whatever occupies the position now, with no check against
                     // its current state.
-                    level.setBlock(entry.pos, entry.original, 3);
+                    level.setBlock(entry.pos, entry.original, Block.UPDATE_ALL);
                     iterator.remove();
                 }
             }
@@ -1806,7 +1806,7 @@ public final class MisazaEvents {
                 if (!level.getBlockState(pos).canBeReplaced()) {
                     continue;
                 }
-                level.setBlock(pos, Blocks.WATER.defaultBlockState(), 3);
+                level.setBlock(pos, Blocks.WATER.defaultBlockState(), Block.UPDATE_ALL);
                 TEMPORARY_BLOCKS.add(new TemporaryBlock(level, pos.immutable(), Blocks.WATER, removeAt));
             }
         }
@@ -2021,7 +2021,7 @@ public final class MisazaEvents {
      */
     public static void placeRestoringBlock(ServerLevel level, BlockPos pos, BlockState replacement, int ticks) {
         BlockState original = level.getBlockState(pos);
-        level.setBlock(pos, replacement, 3);
+        level.setBlock(pos, replacement, Block.UPDATE_ALL);
         RESTORE_BLOCKS.add(new RestoreBlock(level, pos.immutable(), original, level.getGameTime() + ticks));
     }
 
@@ -2031,12 +2031,12 @@ public final class MisazaEvents {
         if (!level.getBlockState(pos).canBeReplaced()) {
             return;
         }
-        level.setBlock(pos, state, 3);
+        level.setBlock(pos, state, Block.UPDATE_ALL);
         TEMPORARY_BLOCKS.add(new TemporaryBlock(level, pos.immutable(), state.getBlock(), level.getGameTime() + ticks));
     }
 
     public static void forceTemporaryBlock(ServerLevel level, BlockPos pos, BlockState state, int ticks) {
-        level.setBlock(pos, state, 3);
+        level.setBlock(pos, state, Block.UPDATE_ALL);
         TEMPORARY_BLOCKS.add(new TemporaryBlock(level, pos.immutable(), state.getBlock(), level.getGameTime() + ticks));
     }
 
@@ -2522,7 +2522,7 @@ public final class MisazaEvents {
                 // The old state must be read before setBlock overwrites it, because originals is
                 // the only record of what each shell block was.
                 originals.put(immutable, level.getBlockState(immutable));
-                level.setBlock(immutable, Misaza.TIME_BUBBLE.get().defaultBlockState(), 3);
+                level.setBlock(immutable, Misaza.TIME_BUBBLE.get().defaultBlockState(), Block.UPDATE_ALL);
             }
         }
         ChronoBubble bubble = new ChronoBubble(level, caster.getUUID(), Vec3.atCenterOf(center), radius, originals, level.getGameTime() + ticks);
@@ -2616,7 +2616,7 @@ public final class MisazaEvents {
         if (!level.getBlockState(pos).canBeReplaced()) {
             pos = pos.above();
         }
-        level.setBlock(pos, Misaza.TIME_ANCHOR.get().defaultBlockState(), 3);
+        level.setBlock(pos, Misaza.TIME_ANCHOR.get().defaultBlockState(), Block.UPDATE_ALL);
         CompoundTag anchor = new CompoundTag();
         // The exact player position is the teleport target. The block_* values record where the
         // rune was placed.
@@ -2866,7 +2866,7 @@ public final class MisazaEvents {
                 boolean brokeUp = burrowBreak(level, feet.above(2)) | burrowBreak(level, feet.above(3));
                 BlockPos platform = feet.below();
                 if (level.getBlockState(platform).canBeReplaced()) {
-                    level.setBlock(platform, net.minecraft.world.level.block.Blocks.COBBLESTONE.defaultBlockState(), 3);
+                    level.setBlock(platform, net.minecraft.world.level.block.Blocks.COBBLESTONE.defaultBlockState(), Block.UPDATE_ALL);
                 }
                 data.putLong("misaza.eco_burrow_next_up", now + 8L);
                 if (brokeUp) {
@@ -4392,7 +4392,7 @@ public final class MisazaEvents {
             // Re-places any bubble block that was broken or replaced. Flag 3 notifies neighbours
             // and sends the change to clients.
             if (!bubble.level.getBlockState(pos).is(Misaza.TIME_BUBBLE.get())) {
-                bubble.level.setBlock(pos, Misaza.TIME_BUBBLE.get().defaultBlockState(), 3);
+                bubble.level.setBlock(pos, Misaza.TIME_BUBBLE.get().defaultBlockState(), Block.UPDATE_ALL);
             }
         }
 
@@ -4482,7 +4482,7 @@ public final class MisazaEvents {
             // Only positions still holding a bubble block are restored. Anything placed there
             // since then is left alone.
             if (bubble.level.getBlockState(entry.getKey()).is(Misaza.TIME_BUBBLE.get())) {
-                bubble.level.setBlock(entry.getKey(), entry.getValue(), 3);
+                bubble.level.setBlock(entry.getKey(), entry.getValue(), Block.UPDATE_ALL);
             }
         }
     }
@@ -4967,7 +4967,7 @@ public final class MisazaEvents {
         // The state is captured before it is overwritten so it can be put back on restore. Flag 3
         // updates neighbours and sends the change to clients.
         BlockState originalState = level.getBlockState(pos);
-        level.setBlock(pos, block.defaultBlockState(), 3);
+        level.setBlock(pos, block.defaultBlockState(), Block.UPDATE_ALL);
         FLUO_BLOCK_TRANSFORMATIONS.add(new FluoBlockTransformation(
             level,
             pos.immutable(),
@@ -5015,7 +5015,7 @@ public final class MisazaEvents {
             return;
         }
 
-        transformation.level.setBlock(transformation.pos, transformation.originalState, 3);
+        transformation.level.setBlock(transformation.pos, transformation.originalState, Block.UPDATE_ALL);
         Entity restored = transformation.originalType.create(transformation.level);
         if (restored instanceof LivingEntity restoredMob) {
             // The restored mob stands centred on the block it was turned into.
@@ -5215,7 +5215,7 @@ public final class MisazaEvents {
                 // Freezes the 3x3 water beneath the player's feet, but only where the block above
                 // each cell is replaceable.
                 if (level.getBlockState(pos).is(Blocks.WATER) && level.getBlockState(pos.above()).canBeReplaced()) {
-                    level.setBlock(pos, Blocks.FROSTED_ICE.defaultBlockState(), 3);
+                    level.setBlock(pos, Blocks.FROSTED_ICE.defaultBlockState(), Block.UPDATE_ALL);
                 }
             }
         }
@@ -5313,7 +5313,7 @@ public final class MisazaEvents {
             }
 
             if (bloom.level.getBlockState(ground).is(Blocks.DIRT) || bloom.level.getBlockState(ground).is(Blocks.COARSE_DIRT)) {
-                bloom.level.setBlock(ground, Blocks.GRASS_BLOCK.defaultBlockState(), 3);
+                bloom.level.setBlock(ground, Blocks.GRASS_BLOCK.defaultBlockState(), Block.UPDATE_ALL);
             }
 
             if (bloom.level.getBlockState(surface).canBeReplaced()) {
@@ -6094,7 +6094,7 @@ public final class MisazaEvents {
             // Only water is removed; any other block now inside the area stays.
             if (area.level.getBlockState(pos).is(Blocks.WATER)) {
                 // Flag 3 notifies neighbours and sends the change to clients.
-                area.level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+                area.level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
             }
         }
     }
@@ -6514,7 +6514,7 @@ public final class MisazaEvents {
         if (level.getBlockState(pos).isAir()) {
             BlockState light = Blocks.LIGHT.defaultBlockState().setValue(LightBlock.LEVEL, 15);
             // Flag 3 sends a block update and syncs the change to clients.
-            level.setBlock(pos, light, 3);
+            level.setBlock(pos, light, Block.UPDATE_ALL);
 
             data.putBoolean("misaza.lumo_has_light", true);
             data.putInt("misaza.lumo_light_x", pos.getX());
@@ -6545,7 +6545,7 @@ public final class MisazaEvents {
         // at the stored spot is kept. The flag is cleared either way, which drops the record.
         ServerLevel lightLevel = Optional.ofNullable(levelFromDimensionString(player, data.getString("misaza.lumo_light_dim"))).orElse(level);
         if (lightLevel.getBlockState(oldPos).is(Blocks.LIGHT)) {
-            lightLevel.setBlock(oldPos, Blocks.AIR.defaultBlockState(), 3);
+            lightLevel.setBlock(oldPos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
         }
 
         data.putBoolean("misaza.lumo_has_light", false);
@@ -6582,7 +6582,7 @@ public final class MisazaEvents {
                 }
 
                 // Always remove the command block, whether we spawn or skip
-                serverLevel.setBlock(targetPos, Blocks.AIR.defaultBlockState(), 3);
+                serverLevel.setBlock(targetPos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
 
                 // Проверяем, есть ли уже Wizard рядом
                 AABB searchBox = new AABB(targetPos).inflate(10.0D);

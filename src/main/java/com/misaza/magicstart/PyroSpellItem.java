@@ -35,6 +35,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.portal.DimensionTransition;
@@ -543,7 +544,7 @@ public class PyroSpellItem extends Item {
                     if (replacement == null) continue;
                     // Flag 3 updates neighbours and sends the change to clients. These blocks are
                     // set directly rather than through the temporary-block helper.
-                    level.setBlock(pos, replacement, 3);
+                    level.setBlock(pos, replacement, Block.UPDATE_ALL);
                 }
             }
         }
