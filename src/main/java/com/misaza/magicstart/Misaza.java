@@ -273,8 +273,8 @@ public class Misaza {
             PAGES.put(element, ITEMS.register(element.id() + "_page", () -> new PageItem(element, new Item.Properties().stacksTo(1))));
             // durability() also limits the stack to 1, so spells (256 uses) and cards (12 uses)
             // never stack. Scrolls below have no durability and stack to 16.
-            BASIC_SPELLS.put(element, ITEMS.register("spell_" + element.id(), () -> new SpellItem(element, new Item.Properties().durability(256))));
-            CARDS.put(element, ITEMS.register("card_" + element.id(), () -> new SpellCardItem(element, new Item.Properties().durability(12))));
+            BASIC_SPELLS.put(element, ITEMS.register("spell_" + element.id(), () -> new SpellItem(element, new Item.Properties().durability(SpellUseHelper.SPELL_DURABILITY))));
+            CARDS.put(element, ITEMS.register("card_" + element.id(), () -> new SpellCardItem(element, new Item.Properties().durability(SpellCardItem.CARD_DURABILITY))));
         }
         for (HydroSpell spell : HydroSpell.values()) {
             // Names share the item namespace with the element loop: "spell_" + a spell id must
@@ -282,61 +282,61 @@ public class Misaza {
             // against "scroll_hydro" used by HYDRO_BURST_SCROLL. A duplicate name makes
             // DeferredRegister reject the registration.
             HYDRO_SPELLS.put(spell, ITEMS.register("spell_" + spell.id(),
-                    () -> new HydroSpellItem(spell, new Item.Properties().durability(256))));
+                    () -> new HydroSpellItem(spell, new Item.Properties().durability(SpellUseHelper.SPELL_DURABILITY))));
             HYDRO_SCROLLS.put(spell, ITEMS.register("scroll_" + spell.id(),
                     () -> new HydroSpellItem(spell, new Item.Properties().stacksTo(16), true, "Scroll of ")));
         }
         for (PyroSpell spell : PyroSpell.values()) {
             PYRO_SPELLS.put(spell, ITEMS.register("spell_" + spell.id(),
-                    () -> new PyroSpellItem(spell, new Item.Properties().durability(256))));
+                    () -> new PyroSpellItem(spell, new Item.Properties().durability(SpellUseHelper.SPELL_DURABILITY))));
             PYRO_SCROLLS.put(spell, ITEMS.register("scroll_" + spell.id(),
                     () -> new PyroSpellItem(spell, new Item.Properties().stacksTo(16), true, "Scroll of ")));
         }
         for (EcoSpell spell : EcoSpell.values()) {
             ECO_SPELLS.put(spell, ITEMS.register("spell_" + spell.id(),
-                    () -> new EcoSpellItem(spell, new Item.Properties().durability(256))));
+                    () -> new EcoSpellItem(spell, new Item.Properties().durability(SpellUseHelper.SPELL_DURABILITY))));
             ECO_SCROLLS.put(spell, ITEMS.register("scroll_" + spell.id(),
                     () -> new EcoSpellItem(spell, new Item.Properties().stacksTo(16), true, "Scroll of ")));
         }
         for (AeroSpell spell : AeroSpell.values()) {
             AERO_SPELLS.put(spell, ITEMS.register("spell_" + spell.id(),
-                    () -> new AeroSpellItem(spell, new Item.Properties().durability(256))));
+                    () -> new AeroSpellItem(spell, new Item.Properties().durability(SpellUseHelper.SPELL_DURABILITY))));
             AERO_SCROLLS.put(spell, ITEMS.register("scroll_" + spell.id(),
                     () -> new AeroSpellItem(spell, new Item.Properties().stacksTo(16), true, "Scroll of ")));
         }
         for (LumoSpell spell : LumoSpell.values()) {
             LUMO_SPELLS.put(spell, ITEMS.register("spell_" + spell.id(),
-                    () -> new LumoSpellItem(spell, new Item.Properties().durability(256))));
+                    () -> new LumoSpellItem(spell, new Item.Properties().durability(SpellUseHelper.SPELL_DURABILITY))));
             LUMO_SCROLLS.put(spell, ITEMS.register("scroll_" + spell.id(),
                     () -> new LumoSpellItem(spell, new Item.Properties().stacksTo(16), true, "Scroll of ")));
         }
         for (FluoSpell spell : FluoSpell.values()) {
             FLUO_SPELLS.put(spell, ITEMS.register("spell_" + spell.id(),
-                    () -> new FluoSpellItem(spell, new Item.Properties().durability(256))));
+                    () -> new FluoSpellItem(spell, new Item.Properties().durability(SpellUseHelper.SPELL_DURABILITY))));
             FLUO_SCROLLS.put(spell, ITEMS.register("scroll_" + spell.id(),
                     () -> new FluoSpellItem(spell, new Item.Properties().stacksTo(16), true, "Scroll of ")));
         }
         for (MystoSpell spell : MystoSpell.values()) {
             MYSTO_SPELLS.put(spell, ITEMS.register("spell_" + spell.id(),
-                    () -> new MystoSpellItem(spell, new Item.Properties().durability(256))));
+                    () -> new MystoSpellItem(spell, new Item.Properties().durability(SpellUseHelper.SPELL_DURABILITY))));
             MYSTO_SCROLLS.put(spell, ITEMS.register("scroll_" + spell.id(),
                     () -> new MystoSpellItem(spell, new Item.Properties().stacksTo(16), true, "Scroll of ")));
         }
         for (NecroSpell spell : NecroSpell.values()) {
             NECRO_SPELLS.put(spell, ITEMS.register("spell_" + spell.id(),
-                    () -> new NecroSpellItem(spell, new Item.Properties().durability(256))));
+                    () -> new NecroSpellItem(spell, new Item.Properties().durability(SpellUseHelper.SPELL_DURABILITY))));
             NECRO_SCROLLS.put(spell, ITEMS.register("scroll_" + spell.id(),
                     () -> new NecroSpellItem(spell, new Item.Properties().stacksTo(16), true, "Scroll of ")));
         }
         for (ChronoSpell spell : ChronoSpell.values()) {
             CHRONO_SPELLS.put(spell, ITEMS.register("spell_" + spell.id(),
-                    () -> new ChronoSpellItem(spell, new Item.Properties().durability(256))));
+                    () -> new ChronoSpellItem(spell, new Item.Properties().durability(SpellUseHelper.SPELL_DURABILITY))));
             CHRONO_SCROLLS.put(spell, ITEMS.register("scroll_" + spell.id(),
                     () -> new ChronoSpellItem(spell, new Item.Properties().stacksTo(16), true, "Scroll of ")));
         }
         for (CelestoSpell spell : CelestoSpell.values()) {
             CELESTO_SPELLS.put(spell, ITEMS.register("spell_" + spell.id(),
-                    () -> new CelestoSpellItem(spell, new Item.Properties().durability(256))));
+                    () -> new CelestoSpellItem(spell, new Item.Properties().durability(SpellUseHelper.SPELL_DURABILITY))));
             CELESTO_SCROLLS.put(spell, ITEMS.register("scroll_" + spell.id(),
                     () -> new CelestoSpellItem(spell, new Item.Properties().stacksTo(16), true, "Scroll of ")));
         }

@@ -1596,14 +1596,14 @@ public final class MisazaEvents {
     private static ItemStack rollStartingPage(ServerPlayer player) {
         // For example, 10 elements give a total of 121. A roll of 0 gives the unbridled page, 1–12
         // gives values()[0], 13–24 gives values()[1], and so on.
-        int total = 1 + MagicElement.values().length * 12;
+        int total = UNBRIDLED_WEIGHT + MagicElement.values().length * ELEMENT_WEIGHT;
         int roll = player.getRandom().nextInt(total);
-        if (roll < 1) {
+        if (roll < UNBRIDLED_WEIGHT) {
             return Misaza.UNBRIDLED_PAGE.get().getDefaultInstance();
         }
         // Subtracting 1 removes the unbridled slot, so the mapping follows enum declaration order.
         // Reordering MagicElement changes which page each roll gives.
-        MagicElement element = MagicElement.values()[(roll - 1) / 12];
+        MagicElement element = MagicElement.values()[(roll - UNBRIDLED_WEIGHT) / ELEMENT_WEIGHT];
         return Misaza.PAGES.get(element).get().getDefaultInstance();
     }
 
@@ -3279,7 +3279,7 @@ public final class MisazaEvents {
             }
             // Given once, when 400 ticks (20 s) of flight remain. Its 400-tick length covers the
             // rest of the flight and then runs out around when the flight ends.
-            if (!data.getBoolean("misaza.mysto_flight_slowfall_given") && flightUntil - gameTime <= 400L) {
+            if (!data.getBoolean("misaza.mysto_flight_slowfall_given") && flightUntil - gameTime <= MYSTO_FLIGHT_SLOWFALL_LEAD_TICKS) {
                 player.addEffect(new MobEffectInstance(MobEffects.SLOW_FALLING, 400, 0, true, true));
                 data.putBoolean("misaza.mysto_flight_slowfall_given", true);
                 player.displayClientMessage(Component.literal("Your flight is failing — drift down softly.").withStyle(ChatFormatting.LIGHT_PURPLE), true);
@@ -4243,7 +4243,7 @@ public final class MisazaEvents {
 
     private static void tickAncientChronomancerSpawner(ServerLevel level, long gameTime) {
         // Runs in the Overworld at night, once every 60 ticks.
-        if (level.dimension() != Level.OVERWORLD || !level.isNight() || gameTime % 60L != 0L) {
+        if (level.dimension() != Level.OVERWORLD || !level.isNight() || gameTime % CHRONOMANCER_SPAWN_CHECK_INTERVAL != 0L) {
             return;
         }
 
@@ -4261,7 +4261,7 @@ public final class MisazaEvents {
             }
 
             // No spawn happens while any living chronomancer is within 22 blocks of the marker.
-            AABB nearbyArea = new AABB(marker).inflate(22.0D);
+            AABB nearbyArea = new AABB(marker).inflate(CHRONOMANCER_NEARBY_RADIUS);
             boolean hasChronomancer = !level.getEntitiesOfClass(
                 AncientChronomancer.class,
                 nearbyArea,
@@ -4330,9 +4330,9 @@ public final class MisazaEvents {
      */
     private static BlockPos findTimeChamberMarkerNearPlayer(ServerLevel level, BlockPos origin) {
         BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos();
-        for (int dx = -48; dx <= 48; dx++) {
-            for (int dz = -48; dz <= 48; dz++) {
-                for (int dy = 48; dy >= -48; dy--) {
+        for (int dx = -CHRONOMANCER_MARKER_SCAN_RADIUS_XZ; dx <= CHRONOMANCER_MARKER_SCAN_RADIUS_XZ; dx++) {
+            for (int dz = -CHRONOMANCER_MARKER_SCAN_RADIUS_XZ; dz <= CHRONOMANCER_MARKER_SCAN_RADIUS_XZ; dz++) {
+                for (int dy = CHRONOMANCER_MARKER_SCAN_RADIUS_Y; dy >= -CHRONOMANCER_MARKER_SCAN_RADIUS_Y; dy--) {
                     pos.set(origin.getX() + dx, origin.getY() + dy, origin.getZ() + dz);
                     if (level.getBlockState(pos).is((Block) Misaza.TIME_ANCHOR.get())) {
                         return pos.immutable();
