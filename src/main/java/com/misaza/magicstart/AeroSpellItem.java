@@ -91,8 +91,7 @@ public class AeroSpellItem extends Item {
         if (!SpellUseHelper.checkTier(serverPlayer, "spell_" + spell.id())) return InteractionResultHolder.fail(stack);
         // Cooldown, scroll use and spellbook wear only happen after a successful cast, so a failed
         // cast (no target) costs nothing.
-        boolean success = cast((ServerLevel) level, serverPlayer);
-        if (!success) return InteractionResultHolder.fail(stack);
+        if (!cast((ServerLevel) level, serverPlayer)) return InteractionResultHolder.fail(stack);
         SpellUseHelper.spawnCastingSigil(serverPlayer, MagicElement.AERO);
         SpellUseHelper.addSpellCooldown(serverPlayer, this, spell.cooldownTicks());
         // Scrolls are not used up in creative mode.

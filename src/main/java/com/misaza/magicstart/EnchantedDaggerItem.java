@@ -71,7 +71,7 @@ public class EnchantedDaggerItem extends SwordItem {
         if (!belowState.isSolid() && !belowState.isFaceSturdy(level, below, Direction.UP)) {
             // Only the server shows the message, but both sides fail, so nothing is placed.
             if (player instanceof ServerPlayer) {
-                ((ServerPlayer) player).displayClientMessage(Component.literal("You must stand on solid ground to inscribe a sigil.").withStyle(ChatFormatting.RED), true);
+                player.displayClientMessage(Component.literal("You must stand on solid ground to inscribe a sigil.").withStyle(ChatFormatting.RED), true);
             }
             return InteractionResultHolder.fail(stack);
         }

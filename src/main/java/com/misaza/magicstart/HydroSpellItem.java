@@ -86,8 +86,7 @@ public class HydroSpellItem extends Item {
         ServerLevel serverLevel = (ServerLevel) level;
         // Cooldown, scroll use and spellbook wear below only run after a cast succeeds, so a spell
         // that finds no target costs nothing.
-        boolean success = cast(serverLevel, serverPlayer);
-        if (!success) return InteractionResultHolder.fail(stack);
+        if (!cast(serverLevel, serverPlayer)) return InteractionResultHolder.fail(stack);
         SpellUseHelper.spawnCastingSigil(serverPlayer, MagicElement.HYDRO);
         SpellUseHelper.addSpellCooldown(serverPlayer, this, spell.cooldownTicks());
         // Creative players keep their scrolls.

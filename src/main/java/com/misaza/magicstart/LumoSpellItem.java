@@ -21,7 +21,6 @@ import net.minecraft.tags.EntityTypeTags;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectCategory;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
@@ -498,8 +497,7 @@ public class LumoSpellItem extends Item {
         // The effect list is copied first so that removing entries does not modify the collection
         // being iterated.
         for (var effect : List.copyOf(entity.getActiveEffects())) {
-            MobEffect value = effect.getEffect().value();
-            if (value.getCategory() == MobEffectCategory.HARMFUL) {
+            if (effect.getEffect().value().getCategory() == MobEffectCategory.HARMFUL) {
                 entity.removeEffect(effect.getEffect());
             }
         }

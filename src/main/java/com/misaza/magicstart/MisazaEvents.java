@@ -2937,7 +2937,7 @@ public final class MisazaEvents {
             return true;
         }
         for (DeferredItem<?> spell : Misaza.HYDRO_SPELLS.values()) {
-            if (stack.is((Item) spell.get())) {
+            if (stack.is(spell.get())) {
                 return true;
             }
         }
@@ -4033,8 +4033,7 @@ public final class MisazaEvents {
             }
         }
 
-        final String message = text;
-        player.displayClientMessage(Component.literal(message).withStyle(ChatFormatting.LIGHT_PURPLE), true);
+        player.displayClientMessage(Component.literal(text).withStyle(ChatFormatting.LIGHT_PURPLE), true);
         return true;
     }
 
@@ -4276,7 +4275,7 @@ public final class MisazaEvents {
                 continue;
             }
 
-            AncientChronomancer chronomancer = (AncientChronomancer) Misaza.ANCIENT_CHRONOMANCER.get().create(level);
+            AncientChronomancer chronomancer = Misaza.ANCIENT_CHRONOMANCER.get().create(level);
             if (chronomancer == null) {
                 continue;
             }
@@ -4315,7 +4314,7 @@ public final class MisazaEvents {
             for (int dz = -radius; dz <= radius; dz++) {
                 for (int dy = -verticalRadius; dy <= verticalRadius; dy++) {
                     pos.set(origin.getX() + dx, origin.getY() + dy, origin.getZ() + dz);
-                    if (level.getBlockState(pos).is((Block) Misaza.TIME_ANCHOR.get())) {
+                    if (level.getBlockState(pos).is(Misaza.TIME_ANCHOR.get())) {
                         return true;
                     }
                 }
@@ -4334,7 +4333,7 @@ public final class MisazaEvents {
             for (int dz = -CHRONOMANCER_MARKER_SCAN_RADIUS_XZ; dz <= CHRONOMANCER_MARKER_SCAN_RADIUS_XZ; dz++) {
                 for (int dy = CHRONOMANCER_MARKER_SCAN_RADIUS_Y; dy >= -CHRONOMANCER_MARKER_SCAN_RADIUS_Y; dy--) {
                     pos.set(origin.getX() + dx, origin.getY() + dy, origin.getZ() + dz);
-                    if (level.getBlockState(pos).is((Block) Misaza.TIME_ANCHOR.get())) {
+                    if (level.getBlockState(pos).is(Misaza.TIME_ANCHOR.get())) {
                         return pos.immutable();
                     }
                 }

@@ -90,8 +90,7 @@ public class SpellCardItem extends Item {
             try {
                 // The target item's use is called with the same hand and level, so the spell acts
                 // as if cast directly.
-                InteractionResultHolder<ItemStack> result = target.use(level, player, hand);
-                return result;
+                return target.use(level, player, hand);
             } finally {
                 // Runs in finally so the tag is cleared even if the spell throws.
                 if (!wasCasting) sp.removeTag("misaza.magic.card_casting");
