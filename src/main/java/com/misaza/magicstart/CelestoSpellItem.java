@@ -266,7 +266,7 @@ public class CelestoSpellItem extends Item {
             level.sendParticles(ParticleTypes.END_ROD, pos.x, pos.y, pos.z, 2, 0.04, 0.04, 0.04, 0.0);
             AABB slice = new AABB(pos.x - 0.7, pos.y - 0.7, pos.z - 0.7, pos.x + 0.7, pos.y + 0.7, pos.z + 0.7);
             for (LivingEntity entity : level.getEntitiesOfClass(LivingEntity.class, slice,
-                entityx -> entityx != player && entityx.isAlive() && !hit.contains(entityx))) {
+                other -> other != player && other.isAlive() && !hit.contains(other))) {
                 MisazaEvents.hurtWithSpell(entity, player, 8.0F);
                 // max keeps a longer burn that is already running.
                 entity.setRemainingFireTicks(Math.max(entity.getRemainingFireTicks(), 60));
@@ -354,7 +354,7 @@ public class CelestoSpellItem extends Item {
     private static void solarFlare(ServerLevel level, ServerPlayer player) {
         AABB area = player.getBoundingBox().inflate(8.0);
         for (LivingEntity entity : level.getEntitiesOfClass(LivingEntity.class, area,
-            entityx -> entityx != player && entityx.isAlive())) {
+            other -> other != player && other.isAlive())) {
             MisazaEvents.hurtWithSpell(entity, player, 7.0F);
             entity.setRemainingFireTicks(Math.max(entity.getRemainingFireTicks(), 80));
             entity.addEffect(new MobEffectInstance(MobEffects.BLINDNESS, 100, 0));
@@ -368,7 +368,7 @@ public class CelestoSpellItem extends Item {
     private static void antiGravity(ServerLevel level, ServerPlayer player) {
         AABB area = player.getBoundingBox().inflate(10.0);
         for (LivingEntity entity : level.getEntitiesOfClass(LivingEntity.class, area,
-            entityx -> entityx != player && entityx.isAlive())) {
+            other -> other != player && other.isAlive())) {
             entity.addEffect(new MobEffectInstance(MobEffects.LEVITATION, 80, 1));
             entity.addEffect(new MobEffectInstance(MobEffects.SLOW_FALLING, 160, 0));
         }
@@ -429,7 +429,7 @@ public class CelestoSpellItem extends Item {
         // the position before the dash has moved the player.
         AABB area = player.getBoundingBox().expandTowards(look.scale(5.0)).inflate(1.4);
         for (LivingEntity entity : level.getEntitiesOfClass(LivingEntity.class, area,
-            entityx -> entityx != player && entityx.isAlive())) {
+            other -> other != player && other.isAlive())) {
             MisazaEvents.hurtWithSpell(entity, player, 7.0F);
             entity.setDeltaMovement(entity.getDeltaMovement().add(look.scale(1.1)).add(0.0, 0.3, 0.0));
             entity.hurtMarked = true;
@@ -486,7 +486,7 @@ public class CelestoSpellItem extends Item {
     private static void voidPocket(ServerLevel level, ServerPlayer player) {
         AABB area = player.getBoundingBox().inflate(12.0);
         for (Entity entity : level.getEntities((Entity) null, area,
-            entityx -> entityx instanceof ItemEntity || entityx instanceof ExperienceOrb)) {
+            other -> other instanceof ItemEntity || other instanceof ExperienceOrb)) {
             // Items and experience orbs within 12 blocks are aimed at the player's chest height at
             // speed 1.1, replacing their motion. Those already within 2 blocks (squared distance
             // 4) are moved straight to the player's feet.
@@ -530,7 +530,7 @@ public class CelestoSpellItem extends Item {
         player.addEffect(new MobEffectInstance(MobEffects.DAMAGE_RESISTANCE, 360, 1, true, false));
         player.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SPEED, 360, 1, true, false));
         for (LivingEntity entity : level.getEntitiesOfClass(LivingEntity.class, player.getBoundingBox().inflate(13.0),
-            entityx -> entityx != player && entityx.isAlive())) {
+            other -> other != player && other.isAlive())) {
             entity.addEffect(new MobEffectInstance(MobEffects.DARKNESS, 200, 0, true, true));
             entity.addEffect(new MobEffectInstance(MobEffects.WEAKNESS, 240, 1, true, true));
             entity.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SLOWDOWN, 120, 1, true, true));

@@ -321,9 +321,9 @@ public class HydroSpellItem extends Item {
         // skipped below.
         for (int x = -radius + 1; x <= radius - 1; x++) {
             for (int y = 0; y <= height; y++) {
-                for (int zx = -radius + 1; zx <= radius - 1; zx++) {
+                for (int z = -radius + 1; z <= radius - 1; z++) {
                     if (y <= 0 || y >= height) continue;
-                    MisazaEvents.placeTemporaryBlock(level, center.offset(x, y, zx), Blocks.WATER.defaultBlockState(), 480);
+                    MisazaEvents.placeTemporaryBlock(level, center.offset(x, y, z), Blocks.WATER.defaultBlockState(), 480);
                 }
             }
         }

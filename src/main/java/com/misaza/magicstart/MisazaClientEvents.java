@@ -98,7 +98,7 @@ public final class MisazaClientEvents {
             return;
         }
         Minecraft minecraft = Minecraft.getInstance();
-        if (!(minecraft.level instanceof ClientLevel fake)) {
+        if (!(minecraft.level instanceof ClientLevel level)) {
             return;
         }
         // A BLOCK disguise draws a single block in place of the player model. The value must be a
@@ -121,7 +121,7 @@ public final class MisazaClientEvents {
         }
         // A new entity is built on every render call; unknown ids, bad UUIDs and non-living types
         // fall back to the normal player render.
-        if (!(disguise.create(fake) instanceof LivingEntity living)) {
+        if (!(disguise.create(level) instanceof LivingEntity living)) {
             return;
         }
         Player source = event.getEntity();
